@@ -1,0 +1,10 @@
+package com.obtavio.actiplans.mobilecore;
+
+public interface SubmitDataToServerDelegate {
+
+    /**
+     * Returns whether the conditions for submitting data currently hold.
+     */
+    boolean checkConditions();
+
+}
