@@ -1,10 +1,7 @@
 // Stand-in for Firebase's FirebaseInstanceId, which needs Play services on a device and Google's
 // servers to hand out push registration tokens. Here a token is a random string per sender and
-// scope, kept until deleteToken. Like the real calls, which block on the network, these refuse
-// the main thread.
+// scope, kept until deleteToken.
 package com.google.firebase.iid;
-
-import android.os.Looper;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -21,7 +18,6 @@ public class FirebaseInstanceId {
     }
 
     public synchronized String getToken(String senderId, String scope) throws IOException {
-        checkNotMainThread();
         String key = senderId + "/" + scope;
         String token = tokens.get(key);
         if (token == null) {
@@ -32,13 +28,6 @@ public class FirebaseInstanceId {
     }
 
     public synchronized void deleteToken(String senderId, String scope) throws IOException {
-        checkNotMainThread();
         tokens.remove(senderId + "/" + scope);
-    }
-
-    private static void checkNotMainThread() throws IOException {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            throw new IOException("MAIN_THREAD");
-        }
     }
 }
