@@ -32,6 +32,7 @@ public class APApplication extends Application {
 		Core.setIsDebugBuild(false);
 		Core.setUserAgent(new AndroidUserAgent());
 		Core.setLogger(new AndroidLogger());
+		Core.setThreadsManager(new AndroidThreadsManager());
 		Core.setCrashReporter(new CrashReporter(new AndroidErrorReportCreator(), getContext().getFilesDir()));
 		Core.updateTimeZone();
 		Core.createDataStorage(context.getFilesDir().getAbsolutePath());

@@ -39,8 +39,8 @@ import com.obtavio.actiplans.mobilecore.model.ServerInfo;
 import com.obtavio.actiplans.mobilecore.network.exceptions.LoginException;
 import com.obtavio.actiplans.mobilecore.uimodel.DayInfoUI;
 
+import java.util.Collection;
 import java.util.HashMap;
-import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -159,7 +159,7 @@ public class MainActivity extends APBaseActivity implements DayInfoFragment.DayI
                 // Cached days were built with the old order, so the displayed day and its
                 // neighbours are rebuilt before the pages are refilled.
                 loadDayDataFromStorage();
-                List<DayInfoFragment> dayInfoFragments = mDayInfoPagerAdapter.getFragments();
+                Collection<DayInfoFragment> dayInfoFragments = mDayInfoPagerAdapter.getFragments();
                 for (DayInfoFragment dayInfoFragment : dayInfoFragments) {
                     dayInfoFragment.setOrderBy(order);
                     dayInfoFragment.setData(mData.get(dayInfoFragment.getDayInfoDate()));
@@ -360,7 +360,7 @@ public class MainActivity extends APBaseActivity implements DayInfoFragment.DayI
     }
 
     private void updateFragments() {
-        List<DayInfoFragment> dayInfoFragments = mDayInfoPagerAdapter.getFragments();
+        Collection<DayInfoFragment> dayInfoFragments = mDayInfoPagerAdapter.getFragments();
         for (DayInfoFragment dayInfoFragment : dayInfoFragments) {
             DayInfoUI dayInfoUI = mData.get(dayInfoFragment.getDayInfoDate());
             // Pages not yet attached get their data later, through getData.
@@ -529,7 +529,7 @@ public class MainActivity extends APBaseActivity implements DayInfoFragment.DayI
                 // back to normal: restore input and hide the header
                 case 33:
                     mTouchInputEnabled = true;
-                    List<DayInfoFragment> dayInfoFragments = mDayInfoPagerAdapter.getFragments();
+                    Collection<DayInfoFragment> dayInfoFragments = mDayInfoPagerAdapter.getFragments();
                     for (DayInfoFragment dayInfoFragment : dayInfoFragments) {
                         dayInfoFragment.setRefreshingListItems(true);
                     }
