@@ -1,0 +1,55 @@
+package com.obtavio.actiplans.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.obtavio.actiplans.mobilecore.Core;
+import com.obtavio.actiplans.mobilecore.LeaveManager;
+import com.obtavio.actiplans.mobilecore.model.AccountSettingsData;
+import com.obtavio.actiplans.stubserver.StubServer;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+/** Shared by the app's tests: the server stand-in, waiting on the app's threads, a signed-in account. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    public static StubServer startServer() throws Exception {
+        return StubServer.start(0, new File("stubs/server-data.json"));
+    }
+
+    public static String address(StubServer server) {
+        return "http://127.0.0.1:" + server.getPort() + "/";
+    }
+
+    /** Runs the main looper until the condition holds, giving the app's worker threads time. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Stores an account and syncs through the server, as the account screen does on sign-in. */
+    public static void signIn(StubServer server, String user, String password) {
+        waitFor(() -> !LeaveManager.isUpdateInProgress());
+        AccountSettingsData settings = new AccountSettingsData("", user, password,
+                "http://127.0.0.1:" + server.getPort());
+        Core.getStorage().getAccountSettingsStorage().saveObject(settings);
+        LeaveManager.retrieveAndSaveDayData(new Object(), false, true, settings);
+        waitFor(() -> !LeaveManager.isUpdateInProgress());
+    }
+}
