@@ -2,6 +2,8 @@
  * Stand-in for the company's leave server (part 1 of 2): its JSON-RPC endpoint
  * (POST {context}/rpc and {context}/rpc;jsessionid=ID), sessions, sign-in with the challenge-response
  * password scheme, and the calls the app makes. Loopback only; data in LeaveData.
+ * Also stands in for the vendor's site: POST /support/MobileAppErrorReport.php?osName=... stores
+ * each error report in a file of a temporary directory and logs it.
  * Start: StubServer PORT [DATA_FILE] (default stubs/server-data.json).
  */
 package com.obtavio.actiplans.stubserver;
@@ -29,10 +31,13 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HexFormat;
+import java.util.List;
 import java.util.Map;
 
 import org.joda.time.LocalDate;
@@ -61,6 +66,8 @@ public class StubServer {
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<Integer, String> deviceTokens = new HashMap<>();
+    private final List<File> errorReports = new ArrayList<>();
+    private final File errorReportDir = Files.createTempDirectory("error-reports").toFile();
     private final LeaveData data;
     private final HttpServer http;
     private final Method md5;
@@ -73,6 +80,7 @@ public class StubServer {
         md5.setAccessible(true);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
+        http.createContext("/support/MobileAppErrorReport.php", this::errorReport);
         http.start();
     }
 
@@ -102,6 +110,21 @@ public class StubServer {
     /** For tests: the user's record on the day as the server holds it, or null. */
     public synchronized LeaveRecord getRecord(String login, LocalDate day) {
         return data.record(data.account(login), day);
+    }
+
+    /** For tests: the files of the error reports received, oldest first. */
+    public synchronized List<File> getErrorReports() {
+        return new ArrayList<>(errorReports);
+    }
+
+    private synchronized void errorReport(HttpExchange exchange) throws IOException {
+        File file = new File(errorReportDir, "report-" + (errorReports.size() + 1) + ".txt");
+        Files.copy(exchange.getRequestBody(), file.toPath());
+        errorReports.add(file);
+        System.out.println("Error report (" + exchange.getRequestURI().getRawQuery() + ") stored in " + file
+                + ":\n" + Files.readString(file.toPath()));
+        exchange.sendResponseHeaders(200, -1);
+        exchange.close();
     }
 
     private void handle(HttpExchange exchange) throws IOException {

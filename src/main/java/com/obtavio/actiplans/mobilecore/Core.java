@@ -116,7 +116,7 @@ public class Core {
     }
 
     public static String getSiteAddress() {
-        return isDebugBuild() ? "https://www.www-stage.service.example" : "https://www.service.example";
+        return System.getProperty("siteAddress", isDebugBuild() ? "https://www.www-stage.service.example" : "https://www.service.example");
     }
 
     public static String getServerAddress() {
