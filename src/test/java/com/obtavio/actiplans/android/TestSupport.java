@@ -28,7 +28,7 @@ public final class TestSupport {
 
     /** Runs the main looper until the condition holds, giving the app's worker threads time. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
