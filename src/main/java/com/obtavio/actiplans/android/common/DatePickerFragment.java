@@ -288,7 +288,7 @@ public final class DatePickerFragment extends BaseDialogFragment {
         }
 
         private void hideErrorToast() {
-            if (errorToast != null && errorToast.getView().isShown()) {
+            if (errorToast != null) {
                 errorToast.cancel();
             }
         }

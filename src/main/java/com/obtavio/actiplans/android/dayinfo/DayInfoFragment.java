@@ -231,7 +231,7 @@ public class DayInfoFragment extends BasePagerFragment {
 	 */
 	public void dispatchViewCreated() {
 		if (mCallbacksListeners != null) {
-			for (CallbacksListener l : mCallbacksListeners) {
+			for (CallbacksListener l : new LinkedList<>(mCallbacksListeners)) {
 				l.onFragmentViewCreated(this);
 			}
 		}
