@@ -305,6 +305,7 @@ public class LeaveEditorActivityTest {
         assertTrue(alert.isShowing());
         assertEquals(string(messageId), shadowOf(alert).getMessage().toString());
         alert.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle(); // the button's click is delivered through the main looper
     }
 
     /** The shown LeaveRecordAlertFragment's views. */
