@@ -280,8 +280,8 @@ public class MainActivityTest {
         controller.resume();
         idle(100);
         assertEquals(View.VISIBLE, smallProgress.getVisibility());
-        TestSupport.waitFor(() -> Core.getStorage().getLastSync() > stale && !LeaveManager.isUpdateInProgress());
-        assertEquals(View.GONE, smallProgress.getVisibility());
+        // The progress hides on the success notification, which comes after the sync's end.
+        TestSupport.waitFor(() -> Core.getStorage().getLastSync() > stale && smallProgress.getVisibility() == View.GONE);
         long fresh = Core.getStorage().getLastSync();
         controller.pause().resume();
         idle(100);
