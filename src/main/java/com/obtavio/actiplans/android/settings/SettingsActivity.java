@@ -1,7 +1,6 @@
 package com.obtavio.actiplans.android.settings;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,15 +43,5 @@ public class SettingsActivity extends AccountActivity {
     @Override
     protected int getContenetView() {
         return R.layout.activity_settings;
-    }
-
-    /** The action bar's up button goes back. */
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -269,6 +270,16 @@ public abstract class AccountActivity extends APBaseActivity implements Observer
     @Override
     public void onBackPressed() {
         backWithDataAndResult(null, RESULT_CANCELED);
+    }
+
+    /** The action bar's up button goes back. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     private boolean isContextChanged() {

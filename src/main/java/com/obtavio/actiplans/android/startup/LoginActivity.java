@@ -1,7 +1,6 @@
 package com.obtavio.actiplans.android.startup;
 
 import android.content.Intent;
-import android.view.MenuItem;
 
 import com.obtavio.actiplans.android.R;
 
@@ -23,15 +22,5 @@ public class LoginActivity extends AccountActivity {
     protected void backWithDataAndResult(Intent data, int resultCode) {
         super.backWithDataAndResult(data,
                 resultCode == RESULT_USER_OR_SERVER_CHANGED ? RESULT_OK : resultCode);
-    }
-
-    /** The action bar's up button goes back. */
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }
