@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.obtavio.actiplans.android.dayinfo.DayInfoFragment;
 import com.obtavio.actiplans.android.edit_leave.LeaveEditorActivity;
+import com.obtavio.actiplans.android.fcm.FcmManager;
 import com.obtavio.actiplans.mobilecore.Core;
 import com.obtavio.actiplans.mobilecore.LeaveManager;
 import com.obtavio.actiplans.mobilecore.model.LeaveRecord;
@@ -301,6 +302,9 @@ public class MainActivityTest {
         StubServer trialServer = StubServer.start(0, data);
         try {
             TestSupport.signIn(trialServer, "john", "john123");
+            // As after the account screen's sign-in: the device token's registration logs in again first.
+            FcmManager.regenerateToken();
+            TestSupport.waitFor(() -> Core.getStorage().getDeviceTokenInfoStorage().getObject() != null);
             TimeUtil.setFakeToday(end.minusDays(8));
             MainActivity activity = open(today);
             assertEquals(activity.getString(R.string.demo_data_loaded), takeAlert());

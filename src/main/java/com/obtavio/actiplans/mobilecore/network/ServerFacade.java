@@ -96,6 +96,7 @@ public class ServerFacade
                   {
                     newInfo.trialExpiresInOneDayNotificationShown = oldData.trialExpiresInOneDayNotificationShown;
                     newInfo.trialExpiresInOneWeekNotificationShown = oldData.trialExpiresInOneWeekNotificationShown;
+                    newInfo.reportDemoDataLoaded |= oldData.reportDemoDataLoaded;
                   }
 
                 serverInfoStorage.saveObject(newInfo);
