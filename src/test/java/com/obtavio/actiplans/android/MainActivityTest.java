@@ -129,11 +129,9 @@ public class MainActivityTest {
         return message;
     }
 
-    /** A touch at y within the day view, left of the date title. */
-    private void touch(int action, float y) {
-        int[] at = new int[2];
-        controller.get().findViewById(R.id.main_refresh_view).getLocationInWindow(at);
-        MotionEvent event = MotionEvent.obtain(0, 0, action, 60, at[1] + y, 0);
+    /** A touch at x, y in the window. */
+    private void touch(int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
         controller.get().dispatchTouchEvent(event);
         event.recycle();
     }
@@ -262,13 +260,16 @@ public class MainActivityTest {
         long old = System.currentTimeMillis() - 60_000;
         leaveTypes.setLastModified(old);
 
-        for (int y = 24; y <= 400; y += 40) {
-            touch(y == 24 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, y);
+        // The pull starts on a person's row.
+        int[] row = new int[2];
+        ((ListView) page(activity, today).findViewById(R.id.list_view)).getChildAt(0).getLocationInWindow(row);
+        for (int y = 0; y <= 360; y += 10) {
+            touch(y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, row[0] + 60, row[1] + 10 + y);
         }
         View header = (View) activity.findViewById(R.id.text_last_sync).getParent();
         assertEquals(View.VISIBLE, header.getVisibility());
         assertTrue(text(header, R.id.text_last_sync).startsWith(activity.getString(R.string.last_sync)));
-        touch(MotionEvent.ACTION_UP, 384);
+        touch(MotionEvent.ACTION_UP, row[0] + 60, row[1] + 370);
         TestSupport.waitFor(() -> Core.getStorage().getLastSync() > old && !LeaveManager.isUpdateInProgress());
         idle(1000);
         assertEquals(View.GONE, header.getVisibility());

@@ -103,10 +103,12 @@ public class RefreshableView extends LinearLayout {
         setRefreshState(STATE_NORMAL);
     }
 
+    /**
+     * Kept for the subclass to judge; not passed on, which would stop onInterceptTouchEvent calls.
+     */
     @Override
     public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
         this.disallowIntercept = disallowIntercept;
-        super.requestDisallowInterceptTouchEvent(disallowIntercept);
     }
 
     /**
