@@ -38,6 +38,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.joda.time.LocalDate;
@@ -207,7 +208,7 @@ public class StubServer {
         LeaveData.Account account = data.account(name);
         LoginResult result = new LoginResult();
         if (account == null || challenge == null
-                || !hash.equals(md5(md5(account.password) + challenge + name.toLowerCase()))) {
+                || !hash.equals(md5(md5(account.password) + challenge + name.toLowerCase(Locale.ROOT)))) {
             result.resultCode = LoginResult.ResultCode.error_authentication_failed;
         } else if (account.disabled) {
             result.resultCode = LoginResult.ResultCode.error_account_disabled;

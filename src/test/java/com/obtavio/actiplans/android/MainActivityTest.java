@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obtavio.actiplans.android.dayinfo.DateIndicatorFragmentPager;
 import com.obtavio.actiplans.android.dayinfo.DayInfoFragment;
 import com.obtavio.actiplans.android.edit_leave.LeaveEditorActivity;
 import com.obtavio.actiplans.android.fcm.FcmManager;
@@ -228,6 +229,7 @@ public class MainActivityTest {
         LocalDate saturday = today.plusWeeks(1).withDayOfWeek(DateTimeConstants.SATURDAY);
         pick(picker, saturday);
         assertEquals(saturday, shown(activity));
+        assertEquals(saturday, ((DateIndicatorFragmentPager) activity.findViewById(R.id.day_info_pager)).getCurrentIndicator());
         assertEquals(View.VISIBLE, page(activity, saturday).findViewById(R.id.switcher_date_state).getVisibility());
         assertEquals(View.GONE, page(activity, saturday.minusDays(1)).findViewById(R.id.switcher_date_state).getVisibility());
         openPicker(page(activity, saturday)).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();

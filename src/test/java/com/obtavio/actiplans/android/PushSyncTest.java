@@ -125,9 +125,10 @@ public class PushSyncTest {
                 "userFirstName", "Mary", "userLastName", "Brown", "leaveStatusType", "LEAVING_EARLY",
                 "leaveStatusDate", today.toString(), "leaveStatusTimeFrom", "15:00",
                 "leaveStatusTimeTo", "18:00")));
+        // Without the durations-different key the durations count as equal.
         assertEquals("Is absent for 4h from today to " + laterShort, text(push("range",
                 "userFirstName", "Mary", "userLastName", "Brown", "leaveDateFrom", today.toString(),
-                "leaveDateTo", later.toString(), "leaveDuration", "240", "leaveDurationsDifferent", "false")));
+                "leaveDateTo", later.toString(), "leaveDuration", "240")));
         assertEquals("Will be partly absent from tomorrow to " + laterShort + " (Vacation)", text(push("partly",
                 "userFirstName", "Mary", "userLastName", "Brown", "leaveDateFrom", today.plusDays(1).toString(),
                 "leaveDateTo", later.toString(), "leaveDuration", "-1", "leaveDurationsDifferent", "true",
@@ -173,6 +174,13 @@ public class PushSyncTest {
 
     @Test
     public void legacyServiceSyncsAndStops() {
+        // Without an account it stops at once and starts no sync.
+        ServiceController<LegacySyncService> idle =
+                Robolectric.buildService(LegacySyncService.class).create().startCommand(0, 1);
+        assertTrue(shadowOf(idle.get()).isStoppedBySelf());
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.equals("LeaveManager: Starting sync")));
+        idle.destroy();
+
         TestSupport.signIn(server, "john", "john123");
         markStale();
         ServiceController<LegacySyncService> controller =

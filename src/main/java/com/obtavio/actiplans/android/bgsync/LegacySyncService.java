@@ -34,6 +34,7 @@ public class LegacySyncService extends Service implements Observer {
         if (accountSettings == null) {
             Core.log(this + ": no account settings, finishing");
             stopSelf();
+            return START_NOT_STICKY;
         }
 
         loadData();

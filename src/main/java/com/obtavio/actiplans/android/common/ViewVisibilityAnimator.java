@@ -81,14 +81,14 @@ public class ViewVisibilityAnimator {
                         // If the parent cell and the view together are taller than the visible
                         // area, the cell top is aligned just below the action bar.
                         if (relativeBottom - cellRelativeTop > scrollViewHeight) {
-                            scrollView.smoothScrollBy(0, cellRelativeTop - actionBarHeight);
+                            scrollView.smoothScrollBy(0, cellRelativeTop - actionBarHeight - scrollView.getScrollY());
                             return;
                         }
 
                     }
                     else {
                         if (view.getHeight() > scrollViewHeight) {
-                            scrollView.smoothScrollBy(0, relativeTop - actionBarHeight);
+                            scrollView.smoothScrollBy(0, relativeTop - actionBarHeight - scrollView.getScrollY());
                             return;
                         }
                     }
@@ -117,8 +117,9 @@ public class ViewVisibilityAnimator {
             return;
         }
 
-        // Only the first view is checked; the group is treated as sharing one visibility.
-        if (views.get(0).getVisibility() == visibility) {
+        // Only the first view is checked; the group is treated as sharing one visibility. A group
+        // still sliding up is visible but about to hide, so showing it goes on.
+        if (views.get(0).getVisibility() == visibility && views.get(0).getAnimation() != slideUp) {
             return;
         }
 

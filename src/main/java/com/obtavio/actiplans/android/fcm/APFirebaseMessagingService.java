@@ -60,8 +60,8 @@ public class APFirebaseMessagingService extends FirebaseMessagingService {
                 String leaveDateToStr = data.get("leaveDateTo");
                 String leaveDurationsDifferentStr = data.get("leaveDurationsDifferent");
                 String leaveTypeName = data.get("leaveTypeName");
-                // Any value other than exactly "true" counts as false.
-                boolean leaveDurationsDifferent = leaveDurationsDifferentStr.equals("true");
+                // Any value other than exactly "true", or none, counts as false.
+                boolean leaveDurationsDifferent = "true".equals(leaveDurationsDifferentStr);
                 LocalDate leaveDateFrom = LocalDate.parse(leaveDateFromStr);
                 LocalDate leaveDateTo = LocalDate.parse(leaveDateToStr);
                 int leaveDuration = Integer.valueOf(leaveDurationStr);

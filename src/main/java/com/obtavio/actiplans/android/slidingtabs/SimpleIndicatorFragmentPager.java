@@ -68,10 +68,11 @@ public abstract class SimpleIndicatorFragmentPager<T> extends SimpleFragmentView
 
         int newPos = getItemPosFromIndicator(indicator);
 
-        // The adapter is updated before the page changes, so an onPageSelected fired by the move
-        // sees the new indicator and a one-entry page map.
+        // The adapter is updated before the page changes, so pages built by the move get their
+        // indicators. An onPageSelected fired by the move steps the indicator, so it is set again.
         adapter.jumpTo(newPos);
         this.setCurrentItem(newPos);
+        adapter.setCurrentIndicator(indicator);
     }
 
     public final T getCurrentIndicator() {

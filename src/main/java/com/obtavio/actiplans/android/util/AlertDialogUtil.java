@@ -3,6 +3,7 @@ package com.obtavio.actiplans.android.util;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.obtavio.actiplans.android.R;
 
@@ -12,8 +13,8 @@ import com.obtavio.actiplans.android.R;
 public class AlertDialogUtil {
 
     /**
-     * Set while an alert from alert(...) is on screen. It is cleared by the OK button or by
-     * cancelling, and is shared by every caller.
+     * Set while an alert from alert(...) is on screen. It is cleared by the OK button, by
+     * cancelling or when the alert's window goes, and is shared by every caller.
      */
     public static boolean alertShown = false;
     public interface AlertListener {
@@ -28,6 +29,18 @@ public class AlertDialogUtil {
     private static void createAndShow(AlertDialog.Builder builder) {
         AlertDialog alert = builder.create();
         alert.show();
+        // A window removed without OK or cancel, as when its activity is destroyed with the alert
+        // up, clears the flag too.
+        alert.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                alertShown = false;
+            }
+        });
     }
 
     public static void alert(Activity context, final String msg, final String title, final AlertListener listener)
@@ -47,7 +60,7 @@ public class AlertDialogUtil {
                         {
                             @Override
                             public void onClick(DialogInterface dialog,int id) {
-                                dialog.cancel();
+                                dialog.dismiss();
                                 alertShown = false;
                                 if(listener != null) {
                                     listener.alertDismissed();

@@ -23,6 +23,7 @@ import com.obtavio.actiplans.mobilecore.network.exceptions.NoRightToManageLicens
 import com.obtavio.actiplans.mobilecore.network.exceptions.RpcException;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.joda.time.LocalDate;
 
@@ -257,7 +258,7 @@ public class Server
         Challenge challenge = getResultOrThrow(challengeResponse);
         sessionId = challenge.sessionId;
 
-        String md5Password = MD5.calc(MD5.calc(password) + challengeResponse.result.challengeValue + username.toLowerCase());
+        String md5Password = MD5.calc(MD5.calc(password) + challengeResponse.result.challengeValue + username.toLowerCase(Locale.ROOT));
         return md5Password;
       }
   }

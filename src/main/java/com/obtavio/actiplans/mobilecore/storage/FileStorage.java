@@ -65,8 +65,7 @@ public abstract class FileStorage<T> {
      * inside strings are escaped.
      */
     private String readStringFromFile(File file) {
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
+        try (BufferedReader bufferedReader = new BufferedReader(new FileReader(file))) {
             StringBuilder stringBuilder = new StringBuilder();
             String line;
             while ((line = bufferedReader.readLine()) != null) {
@@ -80,11 +79,9 @@ public abstract class FileStorage<T> {
     }
 
     private void writeStringToFile(String stringToWrite, File file) {
-        try {
-            // FileWriter truncates an existing file before writing.
-            BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file));
+        // FileWriter truncates an existing file before writing.
+        try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file))) {
             bufferedWriter.write(stringToWrite);
-            bufferedWriter.close();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

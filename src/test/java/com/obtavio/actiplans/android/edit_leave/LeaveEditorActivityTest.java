@@ -17,11 +17,15 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.obtavio.actiplans.android.R;
 import com.obtavio.actiplans.android.TestSupport;
+import com.obtavio.actiplans.android.util.ViewUtil;
 import com.obtavio.actiplans.mobilecore.Core;
 import com.obtavio.actiplans.mobilecore.LeaveManager;
 import com.obtavio.actiplans.mobilecore.model.DayInfo;
@@ -41,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -151,6 +156,23 @@ public class LeaveEditorActivityTest {
         send();
         assertReturned(day.plusDays(1));
         assertEquals(new LocalTime(9, 30), mine(day.plusDays(1)).leaveStatus.toTime);
+    }
+
+    /** On a short screen, a scrolled page brings the type cell just under the bar with its table. */
+    @Test
+    @Config(qualifiers = "h400dp")
+    public void openingTheTypeTableScrollsItsCellUnderTheBar() {
+        open(TODAY.plusDays(70), R.string.absent_title);
+        ScrollView scroll = page().findViewById(R.id.scroll);
+        View cell = page().findViewById(R.id.select_leave_type_cell);
+        cell.performClick();
+        Animation slide = page().findViewById(R.id.leaveTable).getAnimation();
+        idle();
+        scroll.scrollTo(0, 100);
+        // The slide's last frame, drawn after the table's layout as on a device.
+        slide.setStartTime(0);
+        slide.getTransformation(slide.getDuration(), new Transformation());
+        assertEquals(editor.getActionBar().getHeight(), ViewUtil.getRelativeTop(cell, scroll) - scroll.getScrollY());
     }
 
     @Test

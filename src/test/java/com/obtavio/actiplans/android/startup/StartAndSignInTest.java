@@ -23,6 +23,8 @@ import com.obtavio.actiplans.mobilecore.Core;
 import com.obtavio.actiplans.mobilecore.LeaveManager;
 import com.obtavio.actiplans.stubserver.StubServer;
 
+import java.util.Locale;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -109,6 +111,17 @@ public class StartAndSignInTest {
         login = Robolectric.buildActivity(LoginActivity.class, openLogin(start)).setup().get();
         submit(login, address, "john", "john123");
         assertSignedIn(login);
+
+        // The user name is lower-cased as the server does it, whatever the device's language.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            login = Robolectric.buildActivity(LoginActivity.class, openLogin(start)).setup().get();
+            submit(login, address, "ALICE", "alice123");
+            assertSignedIn(login);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     private static Intent openLogin(StartActivity start) {

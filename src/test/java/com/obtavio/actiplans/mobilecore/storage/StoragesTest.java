@@ -20,7 +20,11 @@ import com.obtavio.actiplans.mobilecore.model.ServerInfo;
 import com.obtavio.actiplans.mobilecore.model.User;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.List;
 
@@ -39,6 +43,22 @@ public class StoragesTest {
     private DataStorage open() {
         Core.createDataStorage(dir.getRoot().getAbsolutePath());
         return Core.getStorage();
+    }
+
+    /** Whether this process still holds the file open, from Linux's list of its descriptors. */
+    private static boolean isOpen(File file) throws IOException {
+        try (DirectoryStream<Path> descriptors = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path descriptor : descriptors) {
+                try {
+                    if (Files.readSymbolicLink(descriptor).equals(file.getCanonicalFile().toPath())) {
+                        return true;
+                    }
+                } catch (IOException closedMeanwhile) {
+                    // The listing's own descriptor is gone by the time it is read.
+                }
+            }
+        }
+        return false;
     }
 
     @Test
@@ -108,6 +128,7 @@ public class StoragesTest {
 
         storage = open();
         DayInfo read = storage.getDayInfoStorage().getDayInfo(day);
+        assertFalse(isOpen(new File(dir.getRoot(), "2030-03-01")));
         assertEquals(LeaveStatus.Type.COMING_LATE, read.myLeaveRecord.leaveStatus.type);
         assertEquals(new LocalTime(10, 30), read.myLeaveRecord.leaveStatus.toTime);
         assertNull(read.myLeaveRecord.leaveStatus.fromTime);
