@@ -62,6 +62,8 @@ public class AndroidErrorReportCreator extends ErrorReportCreator {
                     out.append("\n");
                 }
             }
+            reader.close();
+            process.destroy();
         } catch (IOException e) {
             // On failure the caption stays in the report with no log lines under it.
             Core.log("Failed to read application log: " + e);

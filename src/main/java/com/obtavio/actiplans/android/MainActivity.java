@@ -41,7 +41,7 @@ import com.obtavio.actiplans.mobilecore.uimodel.DayInfoUI;
 
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.joda.time.LocalDate;
@@ -220,7 +220,7 @@ public class MainActivity extends APBaseActivity implements DayInfoFragment.DayI
         }
         if (FcmManager.checkPlayServices(this)) {
             // Token work runs off the main thread, and only when account settings are stored.
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -229,6 +229,8 @@ public class MainActivity extends APBaseActivity implements DayInfoFragment.DayI
                     }
                 }
             });
+            // The worker ends once the task has run.
+            executor.shutdown();
         }
     }
 

@@ -68,9 +68,10 @@ public class CrashReporter {
     }
 
     private void createReportForThrowable(Throwable throwable) throws FileNotFoundException {
+        String report = reportCreator.createReportForThrowable(throwable, ErrorReportCreator.ReportType.CRASH);
         // FileOutputStream truncates an existing report.
         PrintWriter printWriter = new PrintWriter(new FileOutputStream(reportFile));
-        printWriter.write(reportCreator.createReportForThrowable(throwable, ErrorReportCreator.ReportType.CRASH));
+        printWriter.write(report);
         printWriter.close();
     }
 }

@@ -57,6 +57,8 @@ public class SyncJobService extends JobService implements Observer {
     @Override
     public boolean onStopJob(JobParameters params) {
         Core.log(this + ": onStopJob");
+        // A stopped job is not finished later by the request's notification.
+        ObservingService.getService().removeObserver(this);
 
         // False means a job stopped by the system is not rescheduled.
         return false;

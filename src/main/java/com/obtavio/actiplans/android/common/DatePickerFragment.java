@@ -294,12 +294,13 @@ public final class DatePickerFragment extends BaseDialogFragment {
         }
 
         /**
-         * Any touch that reaches the dialog hides the toast and is reported as handled.
+         * Any touch that reaches the dialog hides the toast; the dialog then handles it, so a touch
+         * outside cancels it.
          */
         @Override
         public boolean onTouchEvent(MotionEvent event) {
             hideErrorToast();
-            return true;
+            return super.onTouchEvent(event);
         }
     }
 }

@@ -367,8 +367,7 @@ public class UserListAdapter extends SectionAdapter<Object> {
 											listView.smoothScrollBy(moveY,
 													200);
 									} else {
-										int moveY = (int) v.getTop()
-												- listView.getTop();
+										int moveY = (int) v.getTop();
 										listView.smoothScrollBy(moveY, 200);
 									}
 								}

@@ -93,9 +93,10 @@ public class InfiniteFragmentViewPager extends SimpleFragmentViewPager {
             public void onPageSelected(int position) {
                 int count = ((InfiniteFragmentViewPagerAdapter)getAdapter()).getCount();
                 // At either end there is no next page to swipe to, so the pager jumps to the
-                // middle copy of the same type.
+                // middle copy of the same type; that jump reports the page it shows.
                 if (position == count - 1 || position == 0) {
                     InfiniteFragmentViewPager.this.setCurrentItem(position);
+                    return;
                 }
 
                 if (onPageChangeListener != null) {

@@ -47,12 +47,15 @@ public class ResizableViewPager extends ViewPager {
         int specMode = MeasureSpec.getMode(measureSpec);
         int specSize = MeasureSpec.getSize(measureSpec);
 
-        // A bounded spec wins even when content is smaller. Example: AT_MOST 800 with a 300 px
-        // page gives 800. Only UNSPECIFIED uses the page height.
-        if (specMode == MeasureSpec.EXACTLY || specMode == MeasureSpec.AT_MOST) {
+        // An exact spec wins. Otherwise the page height is used, capped by an AT_MOST spec.
+        // Example: AT_MOST 800 with a 300 px page gives 300.
+        if (specMode == MeasureSpec.EXACTLY) {
             result = specSize;
         } else {
             result = measuredHeight;
+            if (specMode == MeasureSpec.AT_MOST) {
+                result = Math.min(result, specSize);
+            }
         }
 
         return result;

@@ -92,7 +92,7 @@ public abstract class AccountActivity extends APBaseActivity implements Observer
         if (mSettings != null) {
             mServerAddress.setText(mSettings.getServerAddress() + "/"
                     + mSettings.getServerContext());
-            mServerAddress.setSelection(mSettings.getServerContext().length());
+            mServerAddress.setSelection(mServerAddress.getText().length());
             mUsername.setText(mSettings.getUsername());
             mPassword.setText(mSettings.getPassword());
         }
