@@ -358,9 +358,9 @@ public class LeaveManager {
                 String leftTitle = left.getLeaveStatus().getSectionTitle();
                 String rightTitle = right.getLeaveStatus().getSectionTitle();
                 if (descending)
-                    return - leftTitle.compareTo(rightTitle.toString());
+                    return - leftTitle.compareTo(rightTitle);
                 else
-                    return leftTitle.toString().compareTo(rightTitle.toString());
+                    return leftTitle.compareTo(rightTitle);
             }
         };
     }

@@ -144,18 +144,16 @@ public class NotificationUIBuilder {
 			if (fromDate.equals(today) || (fromDate.isBefore(today))) {
 
 				if (duration != -1) {   // partially absent
-					String absent_for = String.format(APApplication.getContext().getString(R.string.is_absent_for),
-															         TimeUtil.formatDurationForNotification(duration));
-					text.append(absent_for);
+					text.append(String.format(APApplication.getContext().getString(R.string.is_absent_for),
+															         TimeUtil.formatDurationForNotification(duration)));
 				} else {
 					text.append(APApplication.getContext().getString(R.string.is_absent));
 				}
 			} else {
 
 				if (duration != -1) {   // partially absent
-					String will_be_absent_for = String.format(APApplication.getContext().getString(R.string.will_be_absent_for),
-																             TimeUtil.formatDurationForNotification(duration));
-					text.append(will_be_absent_for);
+					text.append(String.format(APApplication.getContext().getString(R.string.will_be_absent_for),
+																             TimeUtil.formatDurationForNotification(duration)));
 				} else {
 					text.append(APApplication.getContext().getString(R.string.will_be_absent));
 				}

@@ -20,7 +20,7 @@ public class ScheduleManager {
 	private static ScheduleManager manager;
 
 	private ScheduleManager() {
-		schedule = (Map<String, Integer>) Core.getStorage().getScheduleStorage().getObject();
+		schedule = Core.getStorage().getScheduleStorage().getObject();
 	}
 
 	/**
@@ -39,7 +39,7 @@ public class ScheduleManager {
 	 * Reloads from storage into the existing instance, so getManager must have run first.
 	 */
 	public static void resetManager() {
-		manager.schedule = (Map<String, Integer>) Core.getStorage().getScheduleStorage().getObject();
+		manager.schedule = Core.getStorage().getScheduleStorage().getObject();
 	}
 
 	public void updateSchedule(Map<String, Integer> schedule) {

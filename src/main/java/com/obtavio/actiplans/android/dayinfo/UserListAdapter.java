@@ -361,13 +361,13 @@ public class UserListAdapter extends SectionAdapter<Object> {
 												.getResources()
 												.getDimension(
 														R.dimen.bottom_bar_height);
-										int moveY = (int) v.getBottom()
+										int moveY = v.getBottom()
 												- (listView.getHeight() - bottomNavBarHeight);
 										if (moveY > 0)
 											listView.smoothScrollBy(moveY,
 													200);
 									} else {
-										int moveY = (int) v.getTop();
+										int moveY = v.getTop();
 										listView.smoothScrollBy(moveY, 200);
 									}
 								}

@@ -428,7 +428,6 @@ public class LeaveEditorActivity extends APBaseActivity implements LeaveRecordCo
                             };
 
                             BaseLeaveRecordsAdapter adapter;
-                            String stringNameOfTypeToDeleteFor;
                             final String title;
 
                             // A record with a track and no status goes to the several-days list
@@ -443,9 +442,7 @@ public class LeaveEditorActivity extends APBaseActivity implements LeaveRecordCo
                                         LeaveRecordUtil.getRecodsListWhichCrossRecord(submitRecord),
                                         mergedLeaves, submitButtonListener, cancelButtonListener);
 
-                                stringNameOfTypeToDeleteFor = getString(R.string.several_days_title);
-
-                                title = stringNameOfTypeToDeleteFor;
+                                title = getString(R.string.several_days_title);
                             } else {
                                 LeaveRecord myLeaveRecord = LeaveManager.getDayInfo(leaveDate).myLeaveRecord;
                                 List<LeaveRecord> mergedLeaves = new ArrayList<>();
@@ -460,14 +457,12 @@ public class LeaveEditorActivity extends APBaseActivity implements LeaveRecordCo
 
                                 // The title holds <b> markup around the type name; a null status
                                 // gives typeToString(null).
-                                stringNameOfTypeToDeleteFor
+                                title
                                         = ( getString(R.string.one_day_title_p1) +
                                         " <b>" + LeaveStatusUtil.typeToString(submitRecord.leaveStatus != null
                                         ? submitRecord.leaveStatus.type
                                         : null) +
                                         "</b> " + getString(R.string.one_day_title_p2) );
-
-                                title = stringNameOfTypeToDeleteFor;
                             }
 
                             leaveRecordAlertFragment.setAdapter(adapter);

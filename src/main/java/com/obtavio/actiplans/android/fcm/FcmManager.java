@@ -80,7 +80,7 @@ public class FcmManager {
         final String senderId = FirebaseApp.getInstance().getOptions().getGcmSenderId();
 
 
-        AccountSettingsData accountSettingsData = (AccountSettingsData) Core.getStorage().getAccountSettingsStorage().getObject();
+        AccountSettingsData accountSettingsData = Core.getStorage().getAccountSettingsStorage().getObject();
         // Without account settings the token cannot be sent, so nothing is deleted or fetched.
         if(accountSettingsData == null){
             Core.log("asyncRegenerateFCMToken error: missing app settings");

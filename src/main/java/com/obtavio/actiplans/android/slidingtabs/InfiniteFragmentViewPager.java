@@ -91,7 +91,7 @@ public class InfiniteFragmentViewPager extends SimpleFragmentViewPager {
 
             @Override
             public void onPageSelected(int position) {
-                int count = ((InfiniteFragmentViewPagerAdapter)getAdapter()).getCount();
+                int count = getAdapter().getCount();
                 // At either end there is no next page to swipe to, so the pager jumps to the
                 // middle copy of the same type; that jump reports the page it shows.
                 if (position == count - 1 || position == 0) {

@@ -32,9 +32,7 @@ public class ResizableViewPager extends ViewPager {
             curView.measure(widthMeasureSpec, heightMeasureSpec);
             hT = curView.getMeasuredHeight();
         }
-        int w = getMeasuredWidth();
-
-        setMeasuredDimension(w, measureHeight(heightMeasureSpec, hT));
+        setMeasuredDimension(getMeasuredWidth(), measureHeight(heightMeasureSpec, hT));
     }
 
     /**

@@ -2,7 +2,6 @@ package com.obtavio.actiplans.android.startup;
 
 import android.app.ActionBar;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -338,7 +337,7 @@ public abstract class AccountActivity extends APBaseActivity implements Observer
                         dismissProgressDialog();
                         Core.getStorage().getAccountSettingsStorage().saveObject(mSettings);
                         // The FCM token is renewed only when Play Services are available.
-                        if (FcmManager.checkPlayServices((Context) AccountActivity.this)) {
+                        if (FcmManager.checkPlayServices(AccountActivity.this)) {
                             FcmManager.regenerateToken();
                         }
                         backWithDataAndResult(null, resultCode);

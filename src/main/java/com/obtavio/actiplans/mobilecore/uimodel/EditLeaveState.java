@@ -232,7 +232,7 @@ public class EditLeaveState implements Serializable, Cloneable {
             return false;
         }
 
-        boolean equal = (this.comment == null ? other.comment == null : this.comment.equals(other.comment)) &&
+        return (this.comment == null ? other.comment == null : this.comment.equals(other.comment)) &&
                 this.wholeDay == other.wholeDay &&
                 (this.duration == null ? other.duration == null : this.duration.equals(other.duration)) &&
                 (this.fromDate == null ? other.fromDate == null : this.fromDate.equals(other.fromDate)) &&
@@ -242,8 +242,6 @@ public class EditLeaveState implements Serializable, Cloneable {
                 (this.toTime == null ? other.toTime == null : this.toTime.equals(other.toTime)) &&
                 (this.pageNumber == null ? other.pageNumber == null : this.pageNumber.equals(other.pageNumber)) &&
                 (this.trackAsLeaveType == other.trackAsLeaveType);
-
-        return equal;
     }
 
     @Override

@@ -79,12 +79,10 @@ public class TimeUtil {
      * Both parts ignore the sign: -135 gives 2 hours and 15 minutes.
      */
     public static int getHoursPart(int minutes){
-        int hours = (int) Math.floor(Math.abs(minutes) / 60);
-        return hours;
+        return (int) Math.floor(Math.abs(minutes) / 60);
     }
     public static int getMinutesPart(int minutes){
-        int mins = Math.abs(minutes) % 60;
-        return mins;
+        return Math.abs(minutes) % 60;
     }
     public static LocalTime hoursMinutesToLocalTime(Integer hour, Integer minute){
         if (hour==null||minute==null)
