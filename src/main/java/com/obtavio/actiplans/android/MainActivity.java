@@ -27,7 +27,9 @@ import com.obtavio.actiplans.android.dayinfo.RefreshHeaderView;
 import com.obtavio.actiplans.android.dayinfo.UserListView;
 import com.obtavio.actiplans.android.fcm.FcmManager;
 import com.obtavio.actiplans.android.lib.refreshable.RefreshableHelper;
+import com.obtavio.actiplans.android.lib.refreshable.RefreshableView;
 import com.obtavio.actiplans.android.settings.SettingsActivity;
+import com.obtavio.actiplans.android.startup.AccountActivity;
 import com.obtavio.actiplans.android.util.AlertDialogUtil;
 import com.obtavio.actiplans.mobilecore.Core;
 import com.obtavio.actiplans.mobilecore.DataRequestInfo;
@@ -76,8 +78,9 @@ public class MainActivity extends APBaseActivity implements DayInfoFragment.DayI
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // While the pull header is out (refreshTouched, set in state 34), the
-                        // header already shows activity, so the small bar stays hidden.
+                        // While the pull header is out (refreshTouched, set in
+                        // STATE_NOT_ARRIVED), the header already shows activity, so the small bar
+                        // stays hidden.
                         if (!refreshTouched) {
                             setVisibilitySmallProgress(true);
                         }
@@ -308,8 +311,8 @@ public class MainActivity extends APBaseActivity implements DayInfoFragment.DayI
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // While a refresh runs (state 36 clears the flag), every touch is swallowed. Returning
-        // true marks it handled so nothing below sees it.
+        // While a refresh runs (STATE_REFRESHING clears the flag), every touch is swallowed.
+        // Returning true marks it handled so nothing below sees it.
         if (mTouchInputEnabled) {
             return super.dispatchTouchEvent(ev);
         }
@@ -318,7 +321,7 @@ public class MainActivity extends APBaseActivity implements DayInfoFragment.DayI
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10) {
+        if (requestCode == DayInfoFragment.MY_LEAVE_RECORD_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK &&
                     data != null) {
                 LocalDate newDate = (LocalDate) data.getSerializableExtra("date_my_leave_record");
@@ -326,7 +329,7 @@ public class MainActivity extends APBaseActivity implements DayInfoFragment.DayI
                     setNewDate(newDate);
             }
         } else if (requestCode == REQUEST_SETTINGS) {
-            if (resultCode == 1) {
+            if (resultCode == AccountActivity.RESULT_USER_OR_SERVER_CHANGED) {
                 setNewDate(LocalDate.now());
             }
         }
@@ -500,7 +503,7 @@ public class MainActivity extends APBaseActivity implements DayInfoFragment.DayI
         @Override
         public View onInitRefreshHeaderView() {
             header = (RefreshHeaderView) LayoutInflater.from(MainActivity.this).inflate(R.layout.refresh_head, null);
-            // Hidden until the pull reaches state 34.
+            // Hidden until the pull reaches STATE_NOT_ARRIVED.
             header.setVisibility(View.GONE);
             return header;
         }
@@ -519,7 +522,7 @@ public class MainActivity extends APBaseActivity implements DayInfoFragment.DayI
         public void onRefreshStateChanged(View container, int newState) {
             switch (newState) {
                 // refresh triggered: block input and start loading
-                case 36:
+                case RefreshableView.STATE_REFRESHING:
                     mTouchInputEnabled = false;
                     header.refresh(true);
                     // A visible small bar means a request is already running, so no second one is
@@ -529,7 +532,7 @@ public class MainActivity extends APBaseActivity implements DayInfoFragment.DayI
                     }
                     break;
                 // back to normal: restore input and hide the header
-                case 33:
+                case RefreshableView.STATE_NORMAL:
                     mTouchInputEnabled = true;
                     Collection<DayInfoFragment> dayInfoFragments = mDayInfoPagerAdapter.getFragments();
                     for (DayInfoFragment dayInfoFragment : dayInfoFragments) {
@@ -546,7 +549,7 @@ public class MainActivity extends APBaseActivity implements DayInfoFragment.DayI
                     refreshTouched = false;
                     break;
                 // header pulled down: show it with the last sync time
-                case 34:
+                case RefreshableView.STATE_NOT_ARRIVED:
                     dayInfoFragments = mDayInfoPagerAdapter.getFragments();
                     for (DayInfoFragment dayInfoFragment : dayInfoFragments) {
                         dayInfoFragment.setRefreshingListItems(false);

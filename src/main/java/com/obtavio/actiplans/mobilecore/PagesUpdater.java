@@ -17,13 +17,13 @@ public class PagesUpdater {
 	}
 
 	/**
-	 * A reload happens when mustUpdate is set, or when the last sync is at least 15 * 60 * 1000 =
-	 * 900000 ms (15 minutes) old, and never without a valid license.
+	 * A reload happens when mustUpdate is set, or when the last sync is at least UPDATE_INTERVAL
+	 * (15 minutes) old, and never without a valid license.
 	 */
 	public synchronized void silentUpdateIfNecessary() {
 		long lastSync = Core.getStorage().getLastSync();
 
-		boolean outdated = (Instant.now().getMillis() - lastSync) >= 15 * 60 * 1000;
+		boolean outdated = (Instant.now().getMillis() - lastSync) >= Constants.UPDATE_INTERVAL;
 
 		boolean mustUpdate = Core.getStorage().getSyncStatusStorage().isMustUpdate();
 

@@ -21,6 +21,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.obtavio.actiplans.android.bgsync.LegacySyncService;
 import com.obtavio.actiplans.android.bgsync.SyncJobService;
 import com.obtavio.actiplans.android.fcm.APFirebaseMessagingService;
+import com.obtavio.actiplans.mobilecore.Constants;
 import com.obtavio.actiplans.mobilecore.Core;
 import com.obtavio.actiplans.mobilecore.LeaveManager;
 import com.obtavio.actiplans.stubserver.StubServer;
@@ -106,7 +107,7 @@ public class PushSyncTest {
         assertEquals(day, tap.getSerializableExtra("displayed_date"));
 
         assertTrue(Core.getStorage().getSyncStatusStorage().isMustUpdate());
-        JobInfo job = app().getSystemService(JobScheduler.class).getPendingJob(1001);
+        JobInfo job = app().getSystemService(JobScheduler.class).getPendingJob(Constants.SYNC_JOB_ID);
         assertEquals(SyncJobService.class.getName(), job.getService().getClassName());
     }
 
@@ -137,12 +138,12 @@ public class PushSyncTest {
         // Without both names nothing is shown; without an account no sync is scheduled.
         assertNull(push("nameless", "userFirstName", "Mary", "leaveDateFrom", today.toString(),
                 "leaveDateTo", today.toString(), "leaveDuration", "-1", "leaveDurationsDifferent", "false"));
-        assertNull(app().getSystemService(JobScheduler.class).getPendingJob(1001));
+        assertNull(app().getSystemService(JobScheduler.class).getPendingJob(Constants.SYNC_JOB_ID));
     }
 
     /** The parameters the scheduler hands the service for the pending job (the system's constructor). */
     private static JobParameters jobParameters() {
-        JobInfo job = app().getSystemService(JobScheduler.class).getPendingJob(1001);
+        JobInfo job = app().getSystemService(JobScheduler.class).getPendingJob(Constants.SYNC_JOB_ID);
         return new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0,
                 false, false, false, null, null, null);
     }

@@ -11,13 +11,14 @@ import android.os.Handler;
 
 import com.obtavio.actiplans.android.common.Observer;
 import com.obtavio.actiplans.android.common.ObservingService;
+import com.obtavio.actiplans.mobilecore.Constants;
 import com.obtavio.actiplans.mobilecore.Core;
 import com.obtavio.actiplans.mobilecore.LeaveManager;
 import com.obtavio.actiplans.mobilecore.model.AccountSettingsData;
 
 /**
- * JobScheduler equivalent of LegacySyncService; needs API 21. Job id 1001 is shared by schedule
- * and unschedule.
+ * JobScheduler equivalent of LegacySyncService; needs API 21. Job id SYNC_JOB_ID is shared by
+ * schedule and unschedule.
  */
 @TargetApi(21)
 public class SyncJobService extends JobService implements Observer {
@@ -85,7 +86,7 @@ public class SyncJobService extends JobService implements Observer {
         JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         // Scheduling with an existing id replaces the pending job. The job waits at least 1000 ms,
         // needs any network and is kept across reboots.
-        int result = scheduler.schedule(new JobInfo.Builder(1001,
+        int result = scheduler.schedule(new JobInfo.Builder(Constants.SYNC_JOB_ID,
                 new ComponentName(context.getPackageName(), SyncJobService.class.getName()))
                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                 .setPersisted(true)
@@ -101,7 +102,7 @@ public class SyncJobService extends JobService implements Observer {
 
     public static void unschedule(Context context) {
         JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        scheduler.cancel(1001);
+        scheduler.cancel(Constants.SYNC_JOB_ID);
         Core.log("Sync job unscheduled");
     }
 }

@@ -35,10 +35,10 @@ public class CheckBoxWithText extends LinearLayout {
         
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.CheckBoxWithText);
-        // Only attribute index 0 is read, as the label text.
+        // Only the text attribute is read, as the label text.
         for (int i = 0; i < a.length(); ++i) {
             switch (a.getIndex(i)) {
-            case 0:
+            case R.styleable.CheckBoxWithText_text:
                 mLabel.setText(a.getString(i));
                 break;
             }

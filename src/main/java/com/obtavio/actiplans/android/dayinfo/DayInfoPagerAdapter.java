@@ -74,8 +74,8 @@ public class DayInfoPagerAdapter extends InfiniteDateIndicatorFragmentPagerAdapt
                 intent.putExtra("leave_record", record);
                 intent.putExtra("date_my_leave_record", fragment.getDayInfoDate());
                 // The result comes back to the hosting activity's onActivityResult with request
-                // code 10.
-                fragment.getActivity().startActivityForResult(intent, 10);
+                // code MY_LEAVE_RECORD_REQUEST_CODE.
+                fragment.getActivity().startActivityForResult(intent, DayInfoFragment.MY_LEAVE_RECORD_REQUEST_CODE);
             }
         });
 

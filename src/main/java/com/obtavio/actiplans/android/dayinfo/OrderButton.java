@@ -39,14 +39,12 @@ public class OrderButton extends RelativeLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.OrderButton);
         String title = "";
 
-        // Index 0 is the first attribute declared in the OrderButton styleable. Reordering that
-        // declaration changes which attribute is read as the title.
         for (int i = 0; i < a.getIndexCount(); ++i) {
             int attr = a.getIndex(i);
             switch (attr)
             {
                 // title attribute
-                case 0:
+                case R.styleable.OrderButton_title:
                     title = a.getString(attr);
                     break;
             }

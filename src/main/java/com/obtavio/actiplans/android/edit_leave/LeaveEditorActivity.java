@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -229,9 +230,9 @@ public class LeaveEditorActivity extends APBaseActivity implements LeaveRecordCo
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // 0 is the idle state. The first non-idle state of a gesture pushes the latest
-                // state to all live pages. Any later state change re-arms the flag.
-                if (state != 0 && needUpdate) {
+                // The first non-idle state of a gesture pushes the latest state to all live
+                // pages. Any later state change re-arms the flag.
+                if (state != ViewPager.SCROLL_STATE_IDLE && needUpdate) {
                     needUpdate = false;
                     adapter.updateAll();
                 } else {
@@ -250,7 +251,7 @@ public class LeaveEditorActivity extends APBaseActivity implements LeaveRecordCo
                 editLeaveState = navFragment.getLeaveEditState();
                 // The length limit is checked only for this absent-page variant; other pages skip
                 // it.
-                if (editLeaveState.getPageNumber() == EditLeaveState.PageNumber.ABSENT && editLeaveState.absentLeavePage == 1) {
+                if (editLeaveState.getPageNumber() == EditLeaveState.PageNumber.ABSENT && editLeaveState.absentLeavePage == EditLeaveState.SEVERAL_DAYS_PAGE) {
                     if(DateUtil.isPeriodGreaterThanYear(editLeaveState.fromDate, editLeaveState.toDate)) {
                         AlertDialogUtil.alert(LeaveEditorActivity.this,
                                 getString(R.string.request_is_too_long),

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.obtavio.actiplans.android.APApplication;
+import com.obtavio.actiplans.mobilecore.Constants;
 import com.obtavio.actiplans.mobilecore.network.InternetUtil;
 import com.squareup.okhttp.OkHttpClient;
 
@@ -48,10 +49,10 @@ public class AndroidInternetUtil implements InternetUtil {
         // Each call builds a fresh client, so these settings apply only to the client returned
         // here.
         OkHttpClient okHttpClient = new OkHttpClient();
-        // Connect, read and write each get their own 45 second limit.
-        okHttpClient.setConnectTimeout(45, TimeUnit.SECONDS);
-        okHttpClient.setReadTimeout(45, TimeUnit.SECONDS);
-        okHttpClient.setWriteTimeout(45, TimeUnit.SECONDS);
+        // Connect, read and write each get their own TIMEOUT (45 second) limit.
+        okHttpClient.setConnectTimeout(Constants.TIMEOUT, TimeUnit.SECONDS);
+        okHttpClient.setReadTimeout(Constants.TIMEOUT, TimeUnit.SECONDS);
+        okHttpClient.setWriteTimeout(Constants.TIMEOUT, TimeUnit.SECONDS);
         // Redirects are not followed, so a 3xx response is passed to Retrofit as it is.
         okHttpClient.setFollowRedirects(false);
         return new OkClient(okHttpClient);

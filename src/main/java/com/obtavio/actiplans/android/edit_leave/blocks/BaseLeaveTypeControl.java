@@ -19,6 +19,7 @@ import com.obtavio.actiplans.android.edit_leave.LeaveTypeSelector;
 import com.obtavio.actiplans.android.edit_leave.cells.CellWithTimePickerFragment;
 import com.obtavio.actiplans.android.edit_leave.cells.DurationCell;
 import com.obtavio.actiplans.android.util.ViewUtil;
+import com.obtavio.actiplans.mobilecore.Constants;
 import com.obtavio.actiplans.mobilecore.model.LeaveType;
 import com.obtavio.actiplans.mobilecore.uimodel.EditLeaveState;
 import com.obtavio.actiplans.mobilecore.util.TimeUtil;
@@ -129,7 +130,7 @@ abstract public class BaseLeaveTypeControl extends BaseSection {
                 });
 
         commentsCell = (CustomEditText) findViewById(R.id.comments);
-        commentsCell.init(2000);
+        commentsCell.init(Constants.MAX_LENGTH);
         commentsCell.setHint(activity.getString(R.string.add_comment));
         // The initial text is set before the watcher is added, so the starting comment is not
         // reported as a change.

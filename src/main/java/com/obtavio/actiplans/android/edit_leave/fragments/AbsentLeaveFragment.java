@@ -10,6 +10,7 @@ import com.obtavio.actiplans.android.edit_leave.blocks.DateIntervalControl;
 import com.obtavio.actiplans.android.edit_leave.blocks.tabs_control.TabsControl;
 import com.obtavio.actiplans.android.util.EditLeaveStateUtil;
 import com.obtavio.actiplans.mobilecore.model.LeaveType;
+import com.obtavio.actiplans.mobilecore.uimodel.EditLeaveState;
 
 import java.util.ArrayList;
 
@@ -39,7 +40,8 @@ public class AbsentLeaveFragment extends BaseLeaveWithTypeFragment {
 
         // Passes whether the several-days tab is selected, so the check can tell a single day from
         // a range.
-        return EditLeaveStateUtil.isAbsentLeaveReadyToSubmit(editLeaveState, tabsControl.getSelectedItem() == 1);
+        return EditLeaveStateUtil.isAbsentLeaveReadyToSubmit(editLeaveState,
+                tabsControl.getSelectedItem() == EditLeaveState.SEVERAL_DAYS_PAGE);
     }
 
     @Override
@@ -85,7 +87,7 @@ public class AbsentLeaveFragment extends BaseLeaveWithTypeFragment {
                 editLeaveState.absentLeavePage = page;
                 // The one-day tab hides the interval control, but any dates already entered stay
                 // in the state.
-                if (page == 0) {
+                if (page == EditLeaveState.ONE_DAY_PAGE) {
                     dateIntervalControl.setVisibility(View.GONE);
                 } else {
                     dateIntervalControl.setVisibility(View.VISIBLE);

@@ -15,10 +15,10 @@ import android.widget.LinearLayout;
  * onCompleteRefresh ends. Each state change goes to the helper.
  */
 public class RefreshableView extends LinearLayout {
-    private static final int STATE_NORMAL = 0x21;
-    private static final int STATE_NOT_ARRIVED = 0x22;
-    private static final int STATE_ARRIVED = 0x23;
-    private static final int STATE_REFRESHING = 0x24;
+    public static final int STATE_NORMAL = 0x21;
+    public static final int STATE_NOT_ARRIVED = 0x22;
+    public static final int STATE_ARRIVED = 0x23;
+    public static final int STATE_REFRESHING = 0x24;
 
     // Read by a subclass's onInterceptTouchEvent: whether it judges each move itself, and whether
     // a child has last asked not to be intercepted.

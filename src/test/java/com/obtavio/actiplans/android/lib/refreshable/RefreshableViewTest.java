@@ -1,6 +1,10 @@
 package com.obtavio.actiplans.android.lib.refreshable;
 
 import static org.junit.Assert.assertEquals;
+import static com.obtavio.actiplans.android.lib.refreshable.RefreshableView.STATE_ARRIVED;
+import static com.obtavio.actiplans.android.lib.refreshable.RefreshableView.STATE_NORMAL;
+import static com.obtavio.actiplans.android.lib.refreshable.RefreshableView.STATE_NOT_ARRIVED;
+import static com.obtavio.actiplans.android.lib.refreshable.RefreshableView.STATE_REFRESHING;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -27,8 +31,9 @@ public class RefreshableViewTest {
     private RefreshableView view;
 
     /**
-     * The states MainActivity acts on: 33 at rest, 34 pulled short, 35 past the arrived height,
-     * 36 released there; 33 again once the refresh completes or a short pull is let go.
+     * The states MainActivity acts on: normal at rest, not arrived when pulled short, arrived past
+     * the arrived height, refreshing when released there; normal again once the refresh completes
+     * or a short pull is let go.
      */
     @Test
     public void pullReportsStatesAndReturnsToNormal() {
@@ -51,7 +56,8 @@ public class RefreshableViewTest {
         touch(MotionEvent.ACTION_UP, 300);
         view.onCompleteRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(Arrays.asList(33, 34, 35, 36, 33), states);
+        assertEquals(Arrays.asList(STATE_NORMAL, STATE_NOT_ARRIVED, STATE_ARRIVED, STATE_REFRESHING,
+                STATE_NORMAL), states);
 
         touch(MotionEvent.ACTION_DOWN, 0);
         touch(MotionEvent.ACTION_MOVE, 100);
@@ -60,7 +66,8 @@ public class RefreshableViewTest {
         view.enable(false);
         touch(MotionEvent.ACTION_DOWN, 0);
         touch(MotionEvent.ACTION_MOVE, 300);
-        assertEquals(Arrays.asList(33, 34, 35, 36, 33, 34, 33), states);
+        assertEquals(Arrays.asList(STATE_NORMAL, STATE_NOT_ARRIVED, STATE_ARRIVED, STATE_REFRESHING,
+                STATE_NORMAL, STATE_NOT_ARRIVED, STATE_NORMAL), states);
     }
 
     private void touch(int action, float y) {
