@@ -30,7 +30,10 @@ import com.obtavio.actiplans.android.lib.refreshable.RefreshableHelper;
 import com.obtavio.actiplans.android.lib.refreshable.RefreshableView;
 import com.obtavio.actiplans.android.settings.SettingsActivity;
 import com.obtavio.actiplans.android.startup.AccountActivity;
+import com.obtavio.actiplans.android.static_names.DialogName;
+import com.obtavio.actiplans.android.static_names.MessageName;
 import com.obtavio.actiplans.android.util.AlertDialogUtil;
+import com.obtavio.actiplans.android.util.Notifications;
 import com.obtavio.actiplans.mobilecore.Core;
 import com.obtavio.actiplans.mobilecore.DataRequestInfo;
 import com.obtavio.actiplans.mobilecore.Dates;
@@ -69,10 +72,10 @@ public class MainActivity extends APBaseActivity implements DayInfoFragment.DayI
     @Override
     public void handleNotification(String tag, final Object data) {
         switch (tag) {
-            case "request_success":
+            case Notifications.REQUEST_SUCCESS:
                 dataReceived();
                 break;
-            case "request_started":
+            case Notifications.REQUEST_STARTED:
                 // mHandler was created with the activity, so these runnables run on its main
                 // thread whatever thread sent the notification.
                 mHandler.post(new Runnable() {
@@ -87,7 +90,7 @@ public class MainActivity extends APBaseActivity implements DayInfoFragment.DayI
                     }
                 });
                 break;
-            case "request_failed":
+            case Notifications.REQUEST_FAILED:
                 // Drops any pending "request_started" runnable first, so a late start post cannot
                 // show the small progress bar again after the failure has ended progress.
                 mHandler.removeCallbacksAndMessages(null);
@@ -126,7 +129,7 @@ public class MainActivity extends APBaseActivity implements DayInfoFragment.DayI
             if (mDisplayedDate == null) {
                 mDisplayedDate = LocalDate.now();
             }
-            DatePickerFragment datePickerFragment = (DatePickerFragment) getFragmentManager().findFragmentByTag("datePicker");
+            DatePickerFragment datePickerFragment = (DatePickerFragment) getFragmentManager().findFragmentByTag(DialogName.datePicker);
             // A date picker restored after recreation is re-linked to this activity's listener so
             // its choice still moves the pager.
             if (datePickerFragment != null)
@@ -324,7 +327,7 @@ public class MainActivity extends APBaseActivity implements DayInfoFragment.DayI
         if (requestCode == DayInfoFragment.MY_LEAVE_RECORD_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK &&
                     data != null) {
-                LocalDate newDate = (LocalDate) data.getSerializableExtra("date_my_leave_record");
+                LocalDate newDate = (LocalDate) data.getSerializableExtra(MessageName.DATE_MY_LEAVE_RECORD);
                 if (newDate != null)
                     setNewDate(newDate);
             }
@@ -442,7 +445,7 @@ public class MainActivity extends APBaseActivity implements DayInfoFragment.DayI
                     // too-old message.
                     datePickerDialogFragment.setMinDate(Dates.getMinDate(), getString(R.string.too_old_date));
                     datePickerDialogFragment.setListener(datePickerListener);
-                    datePickerDialogFragment.show(getFragmentManager(), "datePicker");
+                    datePickerDialogFragment.show(getFragmentManager(), DialogName.datePicker);
                 }
             });
         }

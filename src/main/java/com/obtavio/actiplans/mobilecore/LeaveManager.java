@@ -1,6 +1,7 @@
 package com.obtavio.actiplans.mobilecore;
 
 import com.obtavio.actiplans.android.common.ObservingService;
+import com.obtavio.actiplans.android.util.Notifications;
 import com.obtavio.actiplans.mobilecore.model.AccountSettingsData;
 import com.obtavio.actiplans.mobilecore.model.DayInfo;
 import com.obtavio.actiplans.mobilecore.model.LeaveRecord;
@@ -197,7 +198,7 @@ public class LeaveManager {
         dataUpdateInProgress = true;
         // Posted while the lock is held, so no other caller sees the flag set before the started
         // notification.
-        ObservingService.getService().postNotification("request_started", null);
+        ObservingService.getService().postNotification(Notifications.REQUEST_STARTED, null);
         requestLock.unlock();
         Core.log("LeaveManager: Starting sync");
         Thread th = new Thread() {
@@ -216,7 +217,7 @@ public class LeaveManager {
                             Core.log("LeaveManager: Sync complete");
 
                             ObservingService.getService().postNotification(
-                                    "request_success",
+                                    Notifications.REQUEST_SUCCESS,
                                     new DataRequestInfo(null, requestObject, showAlertIfError, contextChanged));
                         }
 
@@ -228,7 +229,7 @@ public class LeaveManager {
                     dataUpdateInProgress = false;
                     requestLock.unlock();
                     ObservingService.getService().postNotification(
-                            "request_failed",
+                            Notifications.REQUEST_FAILED,
                             new DataRequestInfo(e, requestObject, showAlertIfError, contextChanged));
                 } finally {
                     // After success or failure, a queued request is started. Its fields are copied

@@ -8,6 +8,7 @@ import android.support.annotation.Nullable;
 
 import com.obtavio.actiplans.android.common.Observer;
 import com.obtavio.actiplans.android.common.ObservingService;
+import com.obtavio.actiplans.android.util.Notifications;
 import com.obtavio.actiplans.mobilecore.Core;
 import com.obtavio.actiplans.mobilecore.LeaveManager;
 import com.obtavio.actiplans.mobilecore.model.AccountSettingsData;
@@ -53,11 +54,11 @@ public class LegacySyncService extends Service implements Observer {
     public void handleNotification(String notificationName, Object object) {
         // Only these two notification names end the service; any other name is ignored.
         switch (notificationName) {
-            case "request_success":
+            case Notifications.REQUEST_SUCCESS:
                 Core.log(this + ": Sync successful.");
                 stopSelf();
                 break;
-            case "request_failed":
+            case Notifications.REQUEST_FAILED:
                 Core.log(this + ": Sync failed.");
                 stopSelf();
                 break;

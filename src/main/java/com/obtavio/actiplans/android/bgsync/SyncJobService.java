@@ -11,6 +11,7 @@ import android.os.Handler;
 
 import com.obtavio.actiplans.android.common.Observer;
 import com.obtavio.actiplans.android.common.ObservingService;
+import com.obtavio.actiplans.android.util.Notifications;
 import com.obtavio.actiplans.mobilecore.Constants;
 import com.obtavio.actiplans.mobilecore.Core;
 import com.obtavio.actiplans.mobilecore.LeaveManager;
@@ -68,12 +69,12 @@ public class SyncJobService extends JobService implements Observer {
     @Override
     public void handleNotification(String notificationName, Object object) {
         switch (notificationName) {
-            case "request_success":
+            case Notifications.REQUEST_SUCCESS:
                 Core.log(this + ": sync successful");
                 ObservingService.getService().removeObserver(this);
                 jobFinished(jobParameters, false);
                 break;
-            case "request_failed":
+            case Notifications.REQUEST_FAILED:
                 Core.log(this + ": sync failed, will retry later");
                 ObservingService.getService().removeObserver(this);
                 // True asks the scheduler to run the job again later, using its backoff policy.

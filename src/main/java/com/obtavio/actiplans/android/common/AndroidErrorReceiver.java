@@ -3,6 +3,7 @@ package com.obtavio.actiplans.android.common;
 import android.app.Activity;
 
 import com.obtavio.actiplans.android.AndroidErrorHandler;
+import com.obtavio.actiplans.android.util.Notifications;
 import com.obtavio.actiplans.mobilecore.Core;
 import com.obtavio.actiplans.mobilecore.DataRequestInfo;
 import com.obtavio.actiplans.mobilecore.model.AccountSettingsData;
@@ -30,7 +31,7 @@ public class AndroidErrorReceiver implements Observer {
 
     @Override
     public void handleNotification(String notificationName, final Object data) {
-        if (notificationName.equals("request_failed")) {
+        if (notificationName.equals(Notifications.REQUEST_FAILED)) {
             // Read on the notifying thread before switching to the UI thread; may be null.
             final AccountSettingsData settingsData = Core.getStorage().getAccountSettingsStorage().getObject();
 

@@ -39,8 +39,8 @@ public abstract class BaseTimePickerFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            cancelButtonTitle = savedInstanceState.getString("cancelButtonTitle");
-            title = savedInstanceState.getString("title");
+            cancelButtonTitle = savedInstanceState.getString(SAVED_CANCEL_BUTTON_TITLE);
+            title = savedInstanceState.getString(SAVED_TITLE);
             defaultHours = savedInstanceState.getInt(SAVED_DEFAULT_HOURS);
             defaultMinutes = savedInstanceState.getInt(SAVED_DEFAULT_MINUTES);
             is24HoursFormat = savedInstanceState.getBoolean(SAVED_IS_24_HOURS_FORMAT);

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.obtavio.actiplans.android.common.BasePagerFragment;
 import com.obtavio.actiplans.android.edit_leave.LeaveEditorActivity;
 import com.obtavio.actiplans.android.slidingtabs.SimpleIndicatorFragmentPager;
+import com.obtavio.actiplans.android.static_names.MessageName;
 import com.obtavio.actiplans.mobilecore.Dates;
 import com.obtavio.actiplans.mobilecore.LeaveManager;
 import com.obtavio.actiplans.mobilecore.model.DayInfo;
@@ -71,8 +72,8 @@ public class DayInfoPagerAdapter extends InfiniteDateIndicatorFragmentPagerAdapt
                 final DayInfo offline = LeaveManager.getDayInfo(fragment.getDayInfoDate());
                 final LeaveRecord record = (offline != null ? offline.myLeaveRecord : null);
                 Intent intent = new Intent(mFragmentPager.getContext(), LeaveEditorActivity.class);
-                intent.putExtra("leave_record", record);
-                intent.putExtra("date_my_leave_record", fragment.getDayInfoDate());
+                intent.putExtra(MessageName.leaveRecord, record);
+                intent.putExtra(MessageName.DATE_MY_LEAVE_RECORD, fragment.getDayInfoDate());
                 // The result comes back to the hosting activity's onActivityResult with request
                 // code MY_LEAVE_RECORD_REQUEST_CODE.
                 fragment.getActivity().startActivityForResult(intent, DayInfoFragment.MY_LEAVE_RECORD_REQUEST_CODE);

@@ -35,6 +35,8 @@ import com.obtavio.actiplans.android.edit_leave.fragments.LateLeaveFragment;
 import com.obtavio.actiplans.android.edit_leave.fragments.NoLeaveFragment;
 import com.obtavio.actiplans.android.slidingtabs.InfiniteFragmentViewPager;
 import com.obtavio.actiplans.android.slidingtabs.InfiniteFragmentViewPagerAdapter;
+import com.obtavio.actiplans.android.static_names.DialogName;
+import com.obtavio.actiplans.android.static_names.MessageName;
 import com.obtavio.actiplans.android.util.AlertDialogUtil;
 import com.obtavio.actiplans.android.util.ProgressDialogUtil;
 import com.obtavio.actiplans.mobilecore.Core;
@@ -100,9 +102,9 @@ public class LeaveEditorActivity extends APBaseActivity implements LeaveRecordCo
 
         // These tags match the ones passed to show() for the date picker and the list alert below,
         // so copies restored by the framework are closed on recreation.
-        BaseDialogFragment.dismissDialogAfterRestore("time", getFragmentManager());
-        BaseDialogFragment.dismissDialogAfterRestore("datePicker", getFragmentManager());
-        BaseDialogFragment.dismissDialogAfterRestore("fragment_with_list", getFragmentManager());
+        BaseDialogFragment.dismissDialogAfterRestore(DialogName.timePicker, getFragmentManager());
+        BaseDialogFragment.dismissDialogAfterRestore(DialogName.datePicker, getFragmentManager());
+        BaseDialogFragment.dismissDialogAfterRestore(DialogName.fragmentWithList, getFragmentManager());
 
         // onSaveInstanceState writes the active leave types as "leave_types_count" plus
         // "lt0".."lt{n-1}"; with 3 types the keys are lt0, lt1 and lt2.
@@ -142,7 +144,7 @@ public class LeaveEditorActivity extends APBaseActivity implements LeaveRecordCo
                     // Dates before today are rejected by the picker with the too_old_date message.
                     datePickerFragment.setMinDate(LocalDate.now(), getString(R.string.too_old_date));
                     datePickerFragment.setListener(datePickerListener);
-                    datePickerFragment.show(getFragmentManager(), "datePicker");
+                    datePickerFragment.show(getFragmentManager(), DialogName.datePicker);
                 }
             });
             // From API 21 the custom action bar view sits inside a Toolbar, whose default start
@@ -168,7 +170,7 @@ public class LeaveEditorActivity extends APBaseActivity implements LeaveRecordCo
 
         // The record is always read from the intent, so after a date switch it may not match the
         // restored state; only the null check in the else branch uses it.
-        leaveRecord = (LeaveRecord)getIntent().getSerializableExtra("leave_record");
+        leaveRecord = (LeaveRecord)getIntent().getSerializableExtra(MessageName.leaveRecord);
 
         if (savedInstanceState != null) {
             isNeedRefreshInterface = savedInstanceState.getBoolean("is_need_refresh_interface", false);
@@ -467,7 +469,7 @@ public class LeaveEditorActivity extends APBaseActivity implements LeaveRecordCo
                             }
 
                             leaveRecordAlertFragment.setAdapter(adapter);
-                            leaveRecordAlertFragment.show(getFragmentManager(), "fragment_with_list");
+                            leaveRecordAlertFragment.show(getFragmentManager(), DialogName.fragmentWithList);
                             // The title is set after show(), so the fragment must accept it once
                             // shown.
                             leaveRecordAlertFragment.setTitle(title);

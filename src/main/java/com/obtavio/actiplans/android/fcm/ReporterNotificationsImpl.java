@@ -32,7 +32,7 @@ public class ReporterNotificationsImpl implements ReporterNotifications {
 
         for (NotificationUI notificationUI : notificationList) {
             Intent intent = new Intent(APApplication.getContext(), MainActivity.class)
-                    .putExtra("displayed_date", notificationUI.date)
+                    .putExtra(MainActivity.DISPLAYED_DATE_KEY, notificationUI.date)
                     .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // Request code is unique per calendar day because the day of year is at most 366. Day
             // 45 of year Y gives Y*1000+45, so intents for different dates don't share extras.

@@ -21,6 +21,7 @@ import com.obtavio.actiplans.android.common.ObservingService;
 import com.obtavio.actiplans.android.fcm.FcmManager;
 import com.obtavio.actiplans.android.util.AndroidFieldsChecker;
 import com.obtavio.actiplans.android.util.KeyboardUtil;
+import com.obtavio.actiplans.android.util.Notifications;
 import com.obtavio.actiplans.android.util.ProgressDialogUtil;
 import com.obtavio.actiplans.mobilecore.Core;
 import com.obtavio.actiplans.mobilecore.DataRequestInfo;
@@ -312,7 +313,7 @@ public abstract class AccountActivity extends APBaseActivity implements Observer
         }
 
         switch (event) {
-            case "request_success":
+            case Notifications.REQUEST_SUCCESS:
                 // runOnUiThread lets this handler be called from any thread while the dialog and
                 // finish run on the UI thread.
                 runOnUiThread(new Runnable() {
@@ -346,7 +347,7 @@ public abstract class AccountActivity extends APBaseActivity implements Observer
 
                 break;
 
-            case "request_failed":
+            case Notifications.REQUEST_FAILED:
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

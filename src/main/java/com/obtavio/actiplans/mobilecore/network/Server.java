@@ -14,6 +14,7 @@ import com.obtavio.actiplans.mobilecore.network.beans.LoginResult;
 import com.obtavio.actiplans.mobilecore.network.beans.LogoutRequest;
 import com.obtavio.actiplans.mobilecore.network.beans.RpcResponse;
 import com.obtavio.actiplans.mobilecore.network.beans.SaveFCMTokenRequest;
+import com.obtavio.actiplans.mobilecore.network.beans.Services;
 import com.obtavio.actiplans.mobilecore.network.beans.SubmitLeaveRequest;
 import com.obtavio.actiplans.mobilecore.network.beans.SubmitResult;
 import com.obtavio.actiplans.mobilecore.network.beans.UserScheduleRequest;
@@ -70,7 +71,7 @@ public class Server
         RpcResponse<Void> savePushNotificationDeviceToken(@Path(SESSION) String sessionId, @Body SaveFCMTokenRequest request);
       }
 
-    private String syncService = "APMobileService_v1";
+    private String syncService = Services.AP_MOBILE_V1;
     private String sessionId;
     private RemoteProcedures remoteProcedures;
     private RestAdapter.Builder builder;

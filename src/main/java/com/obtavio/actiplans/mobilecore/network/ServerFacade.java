@@ -6,6 +6,7 @@ import com.obtavio.actiplans.mobilecore.model.LicensesManagementInfo;
 import com.obtavio.actiplans.mobilecore.model.LicensingInfo;
 import com.obtavio.actiplans.mobilecore.model.ServerInfo;
 import com.obtavio.actiplans.mobilecore.network.beans.LoginResult;
+import com.obtavio.actiplans.mobilecore.network.beans.Services;
 import com.obtavio.actiplans.mobilecore.network.exceptions.InteractingException;
 import com.obtavio.actiplans.mobilecore.network.exceptions.LoginException;
 import com.obtavio.actiplans.mobilecore.network.exceptions.NoInternetConnectionException;
@@ -53,17 +54,17 @@ public class ServerFacade
                   {
                     String syncService = null;
 
-                    if (loginResult.availableServices.contains("APMobileService_v3"))
+                    if (loginResult.availableServices.contains(Services.AP_MOBILE_V3))
                       {
-                        syncService = "APMobileService_v3";
+                        syncService = Services.AP_MOBILE_V3;
                       }
-                    else if (loginResult.availableServices.contains("APMobileService_v2"))
+                    else if (loginResult.availableServices.contains(Services.AP_MOBILE_V2))
                       {
-                        syncService = "APMobileService_v2";
+                        syncService = Services.AP_MOBILE_V2;
                       }
-                    else if (loginResult.availableServices.contains("APMobileService_v1"))
+                    else if (loginResult.availableServices.contains(Services.AP_MOBILE_V1))
                       {
-                        syncService = "APMobileService_v1";
+                        syncService = Services.AP_MOBILE_V1;
                       }
 
                     if (syncService == null)

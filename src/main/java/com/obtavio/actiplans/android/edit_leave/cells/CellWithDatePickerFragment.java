@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.obtavio.actiplans.android.common.ClearFocusDelegate;
 import com.obtavio.actiplans.android.common.DatePickerFragment;
+import com.obtavio.actiplans.android.static_names.DialogName;
 
 import org.joda.time.LocalDate;
 
@@ -138,7 +139,7 @@ public abstract class CellWithDatePickerFragment extends CellWithDialogFragment 
                 });
 
                 setCancelButtonTitle(datePickerFragment);
-                datePickerFragment.show(activity.getFragmentManager(), "datePicker");
+                datePickerFragment.show(activity.getFragmentManager(), DialogName.datePicker);
             }
         });
     }

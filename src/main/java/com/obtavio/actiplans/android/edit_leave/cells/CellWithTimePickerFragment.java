@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.obtavio.actiplans.android.common.BaseTimePickerFragment;
 import com.obtavio.actiplans.android.common.ClearFocusDelegate;
+import com.obtavio.actiplans.android.static_names.DialogName;
 import com.obtavio.actiplans.android.util.TimePickerUtil;
 import com.obtavio.actiplans.mobilecore.util.TimeUtil;
 
@@ -81,7 +82,7 @@ public abstract class CellWithTimePickerFragment extends CellWithDialogFragment 
                 });
 
                 setCancelButtonTitle(timePickerFragment);
-                timePickerFragment.show(activity.getFragmentManager(), "time");
+                timePickerFragment.show(activity.getFragmentManager(), DialogName.timePicker);
 
                 // The picker values are applied after show(). The stored time wins over
                 // defaultTime, and with neither the picker keeps its own starting value.
