@@ -40,7 +40,7 @@ public class LeaveManager {
 
     public static interface LeaveRecordSendingListener extends BaseRequestListener {
         void onSent();
-        void onErrorOccured(SubmitResult.Code resultCode);
+        void onErrorOccurred(SubmitResult.Code resultCode);
     }
 
     /**
@@ -164,7 +164,7 @@ public class LeaveManager {
                             if (result.code.equals(SubmitResult.Code.OK))
                                 listener.onSent();
                             else
-                                listener.onErrorOccured(result.code);
+                                listener.onErrorOccurred(result.code);
 
                         }
                     };
@@ -289,7 +289,7 @@ public class LeaveManager {
         facade.requestServer(request, requestAccountSettingsData);
     }
 
-    private static Comparator<LeaveRecordUI> getComporatorByName(final boolean descending) {
+    private static Comparator<LeaveRecordUI> getComparatorByName(final boolean descending) {
         return new Comparator<LeaveRecordUI>(){
             @Override
             public int compare(LeaveRecordUI left, LeaveRecordUI right) {
@@ -380,7 +380,7 @@ public class LeaveManager {
 
         switch (orderBy) {
             case USER: {
-                Collections.sort(leavers, getComporatorByName(descending));
+                Collections.sort(leavers, getComparatorByName(descending));
                 sortedList.add(leavers);
                 break;
             }
@@ -410,7 +410,7 @@ public class LeaveManager {
                 // Within each group, names are always ascending, whatever the descending flag
                 // says.
                 for (List<LeaveRecordUI> subList:sortedList) {
-                    Collections.sort(subList, getComporatorByName(false));
+                    Collections.sort(subList, getComparatorByName(false));
                 }
                 break;
             }
@@ -436,7 +436,7 @@ public class LeaveManager {
                     }
                 }
                 for (List<LeaveRecordUI> subList:sortedList) {
-                    Collections.sort(subList, getComporatorByName(false));
+                    Collections.sort(subList, getComparatorByName(false));
                 }
                 break;
             }

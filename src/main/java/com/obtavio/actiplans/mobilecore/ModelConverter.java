@@ -73,7 +73,7 @@ public class ModelConverter {
 	 * Summary of the current user's own leave for the date. A null record, or one with neither
 	 * track nor status, gives noLeave().
 	 */
-	public static MyLeaveRecordUI leaveRecord2myLeaverecordUI(LeaveRecord leaveRecord, LocalDate date) {
+	public static MyLeaveRecordUI leaveRecord2myLeaveRecordUI(LeaveRecord leaveRecord, LocalDate date) {
 
 		StringBuilder statusText = new StringBuilder();
 
@@ -226,7 +226,7 @@ public class ModelConverter {
 
 		if (dayInfo != null) {
 
-			dayInfoUI.myLeaveRecord = leaveRecord2myLeaverecordUI(dayInfo.myLeaveRecord, date);
+			dayInfoUI.myLeaveRecord = leaveRecord2myLeaveRecordUI(dayInfo.myLeaveRecord, date);
 
 			if (dayInfo.otherLeaveRecords != null && dayInfo.otherLeaveRecords.size() > 0) {
 

@@ -217,14 +217,14 @@ public class APActionBarFragment extends Fragment {
 	/**
 	 * Changes are dropped while no ActionListener is set.
 	 */
-	private void dispatchSelectOrder(LeaveManager.OrderBy sortType, boolean isdescending) {
+	private void dispatchSelectOrder(LeaveManager.OrderBy sortType, boolean isDescending) {
 		if (mActionListener != null) {
-			mActionListener.onSelectOrder(sortType, isdescending);
+			mActionListener.onSelectOrder(sortType, isDescending);
 		}
 	}
 
 	public interface ActionListener {
-		void onSelectOrder(LeaveManager.OrderBy sortType, boolean isdescending);
+		void onSelectOrder(LeaveManager.OrderBy sortType, boolean isDescending);
 	}
 
 	public interface ActionSettingsStart {

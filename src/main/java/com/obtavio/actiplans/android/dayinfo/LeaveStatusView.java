@@ -117,16 +117,16 @@ public class LeaveStatusView extends LinearLayout {
         array[0] = shape2;
         array[1] = shape;
 
-        LayerDrawable layereddrawable = new LayerDrawable(array);
+        LayerDrawable layeredDrawable = new LayerDrawable(array);
         final int layerId = 1;
         // The width must be an explicit pixel size. MATCH_PARENT (-1) or WRAP_CONTENT (-2) give an
         // inset of 0, and green then covers everything.
         final int mLayerWidth = indicatorLeave.getLayoutParams().width / 2;
         final int inset = mLayerWidth / 2;
-        layereddrawable.setLayerInset(0, 0, 0, 0, 0);
-        layereddrawable.setLayerInset(layerId, inset, 0, inset, 0);
+        layeredDrawable.setLayerInset(0, 0, 0, 0, 0);
+        layeredDrawable.setLayerInset(layerId, inset, 0, inset, 0);
 
-        return layereddrawable;
+        return layeredDrawable;
     }
 
     private Drawable getDottedLineIndicator() {

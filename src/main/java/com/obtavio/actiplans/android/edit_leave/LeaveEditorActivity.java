@@ -78,7 +78,7 @@ public class LeaveEditorActivity extends APBaseActivity implements LeaveRecordCo
     private Boolean isNewRecord;
 
     private InfiniteFragmentViewPager viewPager;
-    private LeaveEditorApapter adapter;
+    private LeaveEditorAdapter adapter;
     private TextView dateTitle;
 
     private boolean isNeedRefreshInterface = false;
@@ -198,7 +198,7 @@ public class LeaveEditorActivity extends APBaseActivity implements LeaveRecordCo
         // reaches them.
         viewPager.setOffscreenPageLimit(2);
 
-        adapter = new LeaveEditorApapter(getSupportFragmentManager());
+        adapter = new LeaveEditorAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(editLeaveState.getPageNumber().toInt());
         viewPager.setOnPageChangeListener(new InfiniteFragmentViewPager.OnInfinitePageChangeListener() {
@@ -380,7 +380,7 @@ public class LeaveEditorActivity extends APBaseActivity implements LeaveRecordCo
             }
 
             @Override
-            public void onErrorOccured(final SubmitResult.Code result){
+            public void onErrorOccurred(final SubmitResult.Code result){
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -442,7 +442,7 @@ public class LeaveEditorActivity extends APBaseActivity implements LeaveRecordCo
                                 mergedLeaves.add(submitRecord);
 
                                 adapter = new SeveralDaysOverSeveralDaysLeaveRecordsAdapter(
-                                        LeaveRecordUtil.getRecodsListWhichCrossRecord(submitRecord),
+                                        LeaveRecordUtil.getRecordsListWhichCrossRecord(submitRecord),
                                         mergedLeaves, submitButtonListener, cancelButtonListener);
 
                                 title = getString(R.string.several_days_title);
@@ -560,14 +560,14 @@ public class LeaveEditorActivity extends APBaseActivity implements LeaveRecordCo
      * Keeps one fragment per position alive and lets the activity push the shared EditLeaveState
      * into them.
      */
-    private class LeaveEditorApapter extends InfiniteFragmentViewPagerAdapter {
+    private class LeaveEditorAdapter extends InfiniteFragmentViewPagerAdapter {
         /**
          * Filled in initFragment and emptied in destroyItem, so getFragment returns null for pages
          * not alive.
          */
         private HashMap<Integer, BaseLeaveFragment> fragments = new HashMap<Integer, BaseLeaveFragment>();
 
-        public LeaveEditorApapter(FragmentManager fm) {
+        public LeaveEditorAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -624,8 +624,8 @@ public class LeaveEditorActivity extends APBaseActivity implements LeaveRecordCo
             return fragment;
         }
 
-        public BaseLeaveFragment getFragment(int postiton) {
-            return fragments.get(postiton);
+        public BaseLeaveFragment getFragment(int position) {
+            return fragments.get(position);
         }
 
         public void update(int position) {

@@ -41,7 +41,7 @@ public class SettingsActivity extends AccountActivity {
     }
 
     @Override
-    protected int getContenetView() {
+    protected int getContentView() {
         return R.layout.activity_settings;
     }
 }

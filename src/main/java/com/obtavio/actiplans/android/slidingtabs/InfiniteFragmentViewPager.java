@@ -47,7 +47,7 @@ public class InfiniteFragmentViewPager extends SimpleFragmentViewPager {
         // null adapter is also rejected.
         if (!(adapter instanceof InfiniteFragmentViewPagerAdapter)) {
             throw new IllegalArgumentException("Adapter should be an instance of " +
-                                               "InfininiteFragmentViewPagerAdapter.");
+                                               "InfiniteFragmentViewPagerAdapter.");
         }
         super.setAdapter(adapter);
         int midPos = calculateMiddlePos(0);

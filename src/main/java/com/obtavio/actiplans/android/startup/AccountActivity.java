@@ -65,7 +65,7 @@ public abstract class AccountActivity extends APBaseActivity implements Observer
         bar.setDisplayShowTitleEnabled(true);
         bar.setDisplayUseLogoEnabled(false);
 
-        this.setContentView(getContenetView());
+        this.setContentView(getContentView());
 
         mServerAddress = (CustomEditText) findViewById(R.id.server_address);
         mServerAddress.init();
@@ -121,7 +121,7 @@ public abstract class AccountActivity extends APBaseActivity implements Observer
         ObservingService.getService().removeObserver(this);
     }
 
-    protected abstract int getContenetView();
+    protected abstract int getContentView();
 
     /** Returns with <code>resultCode</code> result. */
     protected void backWithDataAndResult(Intent data, int resultCode) {

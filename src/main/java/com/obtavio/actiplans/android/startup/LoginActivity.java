@@ -10,7 +10,7 @@ import com.obtavio.actiplans.android.R;
 public class LoginActivity extends AccountActivity {
 
     @Override
-    protected int getContenetView() {
+    protected int getContentView() {
         return R.layout.activity_account;
     }
 

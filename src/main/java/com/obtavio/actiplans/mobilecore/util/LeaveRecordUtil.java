@@ -16,7 +16,7 @@ public class LeaveRecordUtil {
 	 * Walks every day from fromDate to toDate inclusive; if fromDate is after toDate, the result
 	 * is empty.
 	 */
-	public static List<LeaveRecord> getRecodsListWhichCrossRecord(LeaveRecord leaveRecord) {
+	public static List<LeaveRecord> getRecordsListWhichCrossRecord(LeaveRecord leaveRecord) {
 		List<LeaveRecord> listResult = new ArrayList();
 		LocalDate fromDate = leaveRecord.leaveTrack.fromDate;
 		while (!fromDate.isAfter(leaveRecord.leaveTrack.toDate)) {
