@@ -539,7 +539,7 @@ public class MainActivity extends APBaseActivity implements DayInfoFragment.DayI
                     mTouchInputEnabled = true;
                     Collection<DayInfoFragment> dayInfoFragments = mDayInfoPagerAdapter.getFragments();
                     for (DayInfoFragment dayInfoFragment : dayInfoFragments) {
-                        dayInfoFragment.setRefreshingListItems(true);
+                        dayInfoFragment.setListItemClicksEnabled(true);
                     }
                     header.setVisibility(View.GONE);
                     header.refresh(false);
@@ -555,7 +555,7 @@ public class MainActivity extends APBaseActivity implements DayInfoFragment.DayI
                 case RefreshableView.STATE_NOT_ARRIVED:
                     dayInfoFragments = mDayInfoPagerAdapter.getFragments();
                     for (DayInfoFragment dayInfoFragment : dayInfoFragments) {
-                        dayInfoFragment.setRefreshingListItems(false);
+                        dayInfoFragment.setListItemClicksEnabled(false);
                     }
                     header.setVisibility(View.VISIBLE);
                     header.refresh(false);

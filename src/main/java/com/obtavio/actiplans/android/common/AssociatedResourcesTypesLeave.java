@@ -9,9 +9,9 @@ public class AssociatedResourcesTypesLeave {
 
     /**
      * Returns a color resource id, not an ARGB value; resolve it through resources first. Example:
-     * getColor(7) gives R.color.leave_type_7.
+     * getColorResourceId(7) gives R.color.leave_type_7.
      */
-    public static int getColor(int absenceType) {
+    public static int getColorResourceId(int absenceType) {
 
         switch (absenceType) {
             case 1:

@@ -15,8 +15,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
     protected String title;
     protected String cancelButtonTitle = null;
 
-    public void setCancelButtonTitle(String title) {
-        this.cancelButtonTitle = title;
+    public void setCancelButtonTitle(String cancelButtonTitle) {
+        this.cancelButtonTitle = cancelButtonTitle;
     }
 
     public void setTitle(String title) {
@@ -35,10 +35,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
      * Does nothing if no fragment has this tag.
      */
     public static void dismissDialogAfterRestore(String tag, FragmentManager fm) {
-        DialogFragment emergencyDialog = (DialogFragment) fm.findFragmentByTag(tag);
-        if (emergencyDialog != null) {
-            emergencyDialog.dismiss();
-            fm.beginTransaction().remove(emergencyDialog).commit();
+        DialogFragment dialog = (DialogFragment) fm.findFragmentByTag(tag);
+        if (dialog != null) {
+            dialog.dismiss();
+            fm.beginTransaction().remove(dialog).commit();
             // Runs the removal at once, so an immediate findFragmentByTag with the same tag no
             // longer finds it.
             fm.executePendingTransactions();

@@ -108,8 +108,8 @@ public abstract class BaseLeaveRecordsAdapter extends SectionAdapter<LeaveRecord
 			String fromDateString = StringUtil.baseLocalToString(fromDate, "MMM dd");
 			
 			if ((toDate != null) && (!toDate.equals(fromDate))){
-				String toYearString = StringUtil.baseLocalToString(toDate, "MMM dd");
-				return fromDateString + " - " + toYearString;
+				String toDateString = StringUtil.baseLocalToString(toDate, "MMM dd");
+				return fromDateString + " - " + toDateString;
 			} else {
 				return fromDateString;
 			}

@@ -120,10 +120,10 @@ public class CustomTimePickerFragment extends BaseTimePickerFragment {
         hoursPicker.setDisplayedValues(hoursValues);
 
         // Number of minute entries. With a step of 15 this is 4 (00, 15, 30, 45).
-        int minMinuteValue = (60) / minutesInterval;
-        minutesPicker.setMaxValue(minMinuteValue - 1);
-        minutesValues = new String[minMinuteValue];
-        for (int i = 0; i < minMinuteValue; i++) {
+        int minuteValuesCount = (60) / minutesInterval;
+        minutesPicker.setMaxValue(minuteValuesCount - 1);
+        minutesValues = new String[minuteValuesCount];
+        for (int i = 0; i < minuteValuesCount; i++) {
             int value = i * minutesInterval;
             if (value >= 10) {
                 minutesValues[i] = String.format("%d", value);

@@ -196,9 +196,9 @@ public final class DatePickerFragment extends BaseDialogFragment {
         return datePickerDialog;
     }
 
-    public void setMinDate(LocalDate date, String errorBeforeMinDateMessageStringId) {
+    public void setMinDate(LocalDate date, String errorBeforeMinDateMessage) {
         this.minDate = date;
-        this.errorBeforeMinDateMessage = errorBeforeMinDateMessageStringId;
+        this.errorBeforeMinDateMessage = errorBeforeMinDateMessage;
     }
 
     public interface DatePickerActionsListener {

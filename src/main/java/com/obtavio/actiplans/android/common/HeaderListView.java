@@ -17,7 +17,7 @@ public class HeaderListView extends FrameLayout {
     private SectionAdapter<?> mAdapter;
     private AbsListView.OnScrollListener mOnScrollListener;
     private OverscrollListener mOverscrollListener;
-    private boolean mRefreshingItems = true;
+    private boolean mItemClicksEnabled = true;
     private View mPinnedHeader;
     private int mPinnedSection = -1;
 
@@ -55,7 +55,7 @@ public class HeaderListView extends FrameLayout {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (mRefreshingItems) {
+                if (mItemClicksEnabled) {
                     mAdapter.onItemClick(parent, view, position, id);
                 }
             }
@@ -109,8 +109,8 @@ public class HeaderListView extends FrameLayout {
     /**
      * False while the list is pulled by a refresh gesture: item clicks are ignored until true.
      */
-    public void setRefreshingItems(boolean refreshingItems) {
-        mRefreshingItems = refreshingItems;
+    public void setItemClicksEnabled(boolean enabled) {
+        mItemClicksEnabled = enabled;
     }
 
     private void updatePinnedHeader(int firstVisiblePosition) {

@@ -14,11 +14,11 @@ import java.util.List;
  */
 public class SingleDayOverSeveralDaysLeaveRecordsAdapter extends BaseLeaveRecordsAdapter {
 
-    public SingleDayOverSeveralDaysLeaveRecordsAdapter(List<LeaveRecord> applyLeaveRecords,
-                                                       List<LeaveRecord> cancelLeaveRecords,
+    public SingleDayOverSeveralDaysLeaveRecordsAdapter(List<LeaveRecord> downRecords,
+                                                       List<LeaveRecord> upperRecords,
                                                        View.OnClickListener onApplyClickListener,
                                                        View.OnClickListener onCancelClickListener) {
-        super(applyLeaveRecords, cancelLeaveRecords, onApplyClickListener, onCancelClickListener);
+        super(downRecords, upperRecords, onApplyClickListener, onCancelClickListener);
     }
 
     @Override

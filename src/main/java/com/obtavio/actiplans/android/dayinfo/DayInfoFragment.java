@@ -259,8 +259,8 @@ public class DayInfoFragment extends BasePagerFragment {
 		arguments.putSerializable(ORDER_BY, orderBy);
 	}
 
-	public void setRefreshingListItems(boolean isRefreshingListItems) {
-		mListView.setRefreshingItems(isRefreshingListItems);
+	public void setListItemClicksEnabled(boolean enabled) {
+		mListView.setItemClicksEnabled(enabled);
 	}
 
 	/**

@@ -134,7 +134,7 @@ public class UserListAdapter extends SectionAdapter<Object> {
 				textViewLeaveTypeName.setText(leaveType.name);
 				leaveRecordIndicator
 						.setBackgroundResource(AssociatedResourcesTypesLeave
-								.getColor(leaveType.iconId));
+								.getColorResourceId(leaveType.iconId));
 			} else {
 				textViewLeaveTypeName.setVisibility(View.GONE);
 				leaveRecordIndicator.setBackgroundColor(mContext
@@ -218,7 +218,7 @@ public class UserListAdapter extends SectionAdapter<Object> {
 				textViewHeader.setText(leaveType.name.toUpperCase());
 				convertView.setBackgroundDrawable(getColorAlpha(
 						AssociatedResourcesTypesLeave
-								.getColor(leaveType.iconId), ALPHA_TYPE));
+								.getColorResourceId(leaveType.iconId), ALPHA_TYPE));
 			} else {
 				imageViewIconHeader.setVisibility(View.GONE);
 				textViewHeader.setText(mContext.getString(
