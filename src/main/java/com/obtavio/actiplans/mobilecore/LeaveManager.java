@@ -136,7 +136,7 @@ public class LeaveManager {
      * Runs on a new thread, and the listener is called on that thread, not the main thread.
      */
     public static void submitLeaveRecord(final LeaveRecord leaveRecord, final LocalDate currentDate,
-                                         final boolean preventNotifications,
+                                         final boolean allowToDelete,
                                          final LeaveRecordSendingListener listener, final AccountSettingsData requestAccountSettingsData) {
         Thread th = new Thread() {
             public void run() {
@@ -156,7 +156,7 @@ public class LeaveManager {
                         public void requestAndHandlingResponse(Server serv) throws InteractingException {
 
                             SubmitResult result = serv.submitLeave(currentDate, leaveRecord.leaveStatus, leaveRecord.leaveTrack,
-                                    leaveRecord.comment, requestDate, preventNotifications);
+                                    leaveRecord.comment, requestDate, allowToDelete);
 
                             // Saved before the result code is checked, so the cache is replaced
                             // even when the submit is rejected.
@@ -307,26 +307,26 @@ public class LeaveManager {
      */
     private static Comparator<LeaveRecordUI> getComparatorByType(final boolean descending) {
         return new Comparator<LeaveRecordUI>(){
-            private HashMap<Integer, Integer> leaveTypes;
+            private HashMap<Integer, Integer> typeRanks;
 
             {
-                this.leaveTypes = new HashMap<>();
+                this.typeRanks = new HashMap<>();
                 int i = 0;
                 for (LeaveType type: getAllLeaveTypes()) {
-                    this.leaveTypes.put(type.id, i++);
+                    this.typeRanks.put(type.id, i++);
                 }
             }
 
             @Override
             public int compare(LeaveRecordUI left, LeaveRecordUI right) {
                 int leftNum;
-                if (this.leaveTypes.containsKey(left.getLeaveTypeId()))
-                    leftNum = this.leaveTypes.get(left.getLeaveTypeId());
+                if (this.typeRanks.containsKey(left.getLeaveTypeId()))
+                    leftNum = this.typeRanks.get(left.getLeaveTypeId());
                 else
                     leftNum = -1;
                 int rightNum;
-                if (this.leaveTypes.containsKey(right.getLeaveTypeId()))
-                    rightNum = this.leaveTypes.get(right.getLeaveTypeId());
+                if (this.typeRanks.containsKey(right.getLeaveTypeId()))
+                    rightNum = this.typeRanks.get(right.getLeaveTypeId());
                 else
                     rightNum = -1;
                 // Ranks are small non-negative indexes, so subtraction cannot overflow.
@@ -387,24 +387,24 @@ public class LeaveManager {
             case LEAVE_TYPE: {
                 Collections.sort(leavers, getComparatorByType(descending));
                 sortedList.add(new ArrayList<LeaveRecordUI>());
-                List<LeaveRecordUI> sortedSubjectList = new ArrayList<>();
-                int currentList = 0;
+                List<LeaveRecordUI> currentGroup = new ArrayList<>();
+                int currentGroupIndex = 0;
                 for (LeaveRecordUI rec : leavers) {
                     int typeId = rec.getLeaveTypeId();
-                    sortedSubjectList = sortedList.get(currentList);
+                    currentGroup = sortedList.get(currentGroupIndex);
                     // Grouping depends on the sort placing equal keys next to each other: a new
                     // group starts whenever the key differs from the first record of the current
                     // group.
-                    if (sortedSubjectList.size() > 0) {
-                        if (typeId == sortedSubjectList.get(0).getLeaveTypeId()) {
-                            sortedSubjectList.add(rec);
+                    if (currentGroup.size() > 0) {
+                        if (typeId == currentGroup.get(0).getLeaveTypeId()) {
+                            currentGroup.add(rec);
                         } else {
-                            currentList++;
+                            currentGroupIndex++;
                             sortedList.add(new ArrayList<LeaveRecordUI>());
-                            sortedList.get(currentList).add(rec);
+                            sortedList.get(currentGroupIndex).add(rec);
                         }
                     } else {
-                        sortedList.get(currentList).add(rec);
+                        sortedList.get(currentGroupIndex).add(rec);
                     }
                 }
                 // Within each group, names are always ascending, whatever the descending flag
@@ -417,22 +417,22 @@ public class LeaveManager {
             case LEAVE_STATUS: {
                 Collections.sort(leavers, getComparatorByStatus(descending));
                 sortedList.add(new ArrayList<LeaveRecordUI>());
-                List<LeaveRecordUI> sortedSubjectList;
-                int currentList = 0;
+                List<LeaveRecordUI> currentGroup;
+                int currentGroupIndex = 0;
                 for (LeaveRecordUI rec : leavers) {
-                    sortedSubjectList = sortedList.get(currentList);
-                    if (sortedSubjectList.size() > 0) {
+                    currentGroup = sortedList.get(currentGroupIndex);
+                    if (currentGroup.size() > 0) {
                         // Records are grouped by section title, the same key the status comparator
                         // sorts on.
-                        if (rec.getLeaveStatus().getSectionTitle().equals(sortedSubjectList.get(0).getLeaveStatus().getSectionTitle())) {
-                            sortedSubjectList.add(rec);
+                        if (rec.getLeaveStatus().getSectionTitle().equals(currentGroup.get(0).getLeaveStatus().getSectionTitle())) {
+                            currentGroup.add(rec);
                         } else {
-                            currentList++;
+                            currentGroupIndex++;
                             sortedList.add(new ArrayList<LeaveRecordUI>());
-                            sortedList.get(currentList).add(rec);
+                            sortedList.get(currentGroupIndex).add(rec);
                         }
                     } else {
-                        sortedList.get(currentList).add(rec);
+                        sortedList.get(currentGroupIndex).add(rec);
                     }
                 }
                 for (List<LeaveRecordUI> subList:sortedList) {

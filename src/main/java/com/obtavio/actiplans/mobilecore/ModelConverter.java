@@ -57,16 +57,16 @@ public class ModelConverter {
 			displayName += " " + user.middleName + ".";
 		}
 
-		int leaveType;
+		int leaveTypeId;
 
 		// Records without a track get leave type 0.
 		if (leaveTrack != null) {
-			leaveType = leaveTrack.leaveTypeId;
+			leaveTypeId = leaveTrack.leaveTypeId;
 		} else {
-			leaveType = 0;
+			leaveTypeId = 0;
 		}
 
-		return new LeaveRecordUI(user.id, displayName, leaveRecord.comment, statusUI, leaveType);
+		return new LeaveRecordUI(user.id, displayName, leaveRecord.comment, statusUI, leaveTypeId);
 	}
 
 	/**

@@ -7,7 +7,7 @@ public class PagesUpdater {
 	public interface PagesControlDelegate {
 		void loadDayDataFromServer();
 		void enableRefreshableView(boolean enable);
-		void setVisibilitySmallProgress(boolean visibility);
+		void setVisibilitySmallProgress(boolean show);
 	}
 
 	private PagesControlDelegate delegate;

@@ -123,12 +123,12 @@ public class Server
           remoteProcedures.getData(sessionId, new DayDataRequest(syncService, date, timesheetOffsetInHours)));
       }
 
-    public SubmitResult submitLeave(LocalDate date, LeaveStatus leaveType, LeaveTrack leaveTrack, String comment,
-                                    LocalDate offsetDate, boolean recogniseAsWorkedDaysInsteadOfVacation) throws RpcException, LeaveSubmitException.TooEarlyDate
+    public SubmitResult submitLeave(LocalDate date, LeaveStatus leaveStatus, LeaveTrack leaveTrack, String comment,
+                                    LocalDate requestDate, boolean allowToDelete) throws RpcException, LeaveSubmitException.TooEarlyDate
       {
         RpcResponse<SubmitResult> rpcResponse = remoteProcedures.submitLeave(sessionId,
-          new SubmitLeaveRequest(syncService, date, leaveType, leaveTrack, comment,
-            offsetDate, recogniseAsWorkedDaysInsteadOfVacation, null, null));
+          new SubmitLeaveRequest(syncService, date, leaveStatus, leaveTrack, comment,
+            requestDate, allowToDelete, null, null));
 
         try
           {

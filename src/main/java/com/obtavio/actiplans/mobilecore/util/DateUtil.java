@@ -6,14 +6,14 @@ import org.joda.time.Days;
 import org.joda.time.LocalDate;
 
 public class DateUtil {
-	public static LocalDate getReturnDate(LeaveRecord myFutureLeaveRecord, LocalDate mCurrentlySelectedDate) {
+	public static LocalDate getReturnDate(LeaveRecord myFutureLeaveRecord, LocalDate currentlySelectedDate) {
 		// Without a leave track with both dates, the selected date is returned unchanged.
 		if (myFutureLeaveRecord.leaveTrack != null && myFutureLeaveRecord.leaveTrack.fromDate != null && myFutureLeaveRecord.leaveTrack.toDate != null)
-			return mCurrentlySelectedDate.isEqual(myFutureLeaveRecord.leaveTrack.fromDate) || mCurrentlySelectedDate.isAfter(myFutureLeaveRecord.leaveTrack.fromDate)
-					&& (mCurrentlySelectedDate.isEqual(myFutureLeaveRecord.leaveTrack.toDate) || mCurrentlySelectedDate.isBefore(myFutureLeaveRecord.leaveTrack.toDate)) ? mCurrentlySelectedDate
+			return currentlySelectedDate.isEqual(myFutureLeaveRecord.leaveTrack.fromDate) || currentlySelectedDate.isAfter(myFutureLeaveRecord.leaveTrack.fromDate)
+					&& (currentlySelectedDate.isEqual(myFutureLeaveRecord.leaveTrack.toDate) || currentlySelectedDate.isBefore(myFutureLeaveRecord.leaveTrack.toDate)) ? currentlySelectedDate
 					: myFutureLeaveRecord.leaveTrack.fromDate;
 		else
-			return mCurrentlySelectedDate;
+			return currentlySelectedDate;
 	}
 	/**
 	 * The year length is counted from the registration date, so it is 365 or 366 days; only a

@@ -18,22 +18,22 @@ public class LeaveRecordUtil {
 	 */
 	public static List<LeaveRecord> getRecordsListWhichCrossRecord(LeaveRecord leaveRecord) {
 		List<LeaveRecord> listResult = new ArrayList();
-		LocalDate fromDate = leaveRecord.leaveTrack.fromDate;
-		while (!fromDate.isAfter(leaveRecord.leaveTrack.toDate)) {
-			DayInfo dayInfo = LeaveManager.getDayInfo(fromDate);
+		LocalDate currentDate = leaveRecord.leaveTrack.fromDate;
+		while (!currentDate.isAfter(leaveRecord.leaveTrack.toDate)) {
+			DayInfo dayInfo = LeaveManager.getDayInfo(currentDate);
 			if (dayInfo != null) {
-				LeaveRecord newRecord = dayInfo.myLeaveRecord;
-				if (newRecord != null && newRecord.leaveTrack != null) {
+				LeaveRecord dayRecord = dayInfo.myLeaveRecord;
+				if (dayRecord != null && dayRecord.leaveTrack != null) {
 					// Skips the record's own request; each other request appears once, in the
 					// order of its first day.
-					if (leaveRecord.leaveTrack.requestId != newRecord.leaveTrack.requestId) {
-						if (!isContainsLeaveRecord(listResult, newRecord)) {
-							listResult.add(newRecord);
+					if (leaveRecord.leaveTrack.requestId != dayRecord.leaveTrack.requestId) {
+						if (!isContainsLeaveRecord(listResult, dayRecord)) {
+							listResult.add(dayRecord);
 						}
 					}
 				}
 			}
-			fromDate = fromDate.plusDays(1);
+			currentDate = currentDate.plusDays(1);
 		}
 		return listResult;
 	}

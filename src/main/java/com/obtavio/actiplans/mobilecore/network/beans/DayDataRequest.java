@@ -4,10 +4,10 @@ import org.joda.time.LocalDate;
 
 public class DayDataRequest extends RpcRequest {
     /**
-     * methodName is used as the service prefix, giving methodName + ".getData"; params are date,
+     * serviceName is used as the service prefix, giving serviceName + ".getData"; params are date,
      * then durationId.
      */
-    public DayDataRequest(String methodName, LocalDate date, Integer durationId) {
-        super(methodName, "getData", date, durationId);
+    public DayDataRequest(String serviceName, LocalDate date, Integer durationId) {
+        super(serviceName, "getData", date, durationId);
     }
 }

@@ -4,9 +4,9 @@ import org.joda.time.LocalDate;
 
 public class UserScheduleRequest extends RpcRequest {
     /**
-     * methodName is used as the service prefix; params are startDate, then endDate.
+     * serviceName is used as the service prefix; params are startDate, then endDate.
      */
-    public UserScheduleRequest(String methodName, LocalDate startDate, LocalDate endDate) {
-        super(methodName, "getUserSchedule", startDate, endDate);
+    public UserScheduleRequest(String serviceName, LocalDate startDate, LocalDate endDate) {
+        super(serviceName, "getUserSchedule", startDate, endDate);
     }
 }
