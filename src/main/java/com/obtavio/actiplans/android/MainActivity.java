@@ -512,7 +512,7 @@ public class MainActivity extends APBaseActivity implements DayInfoFragment.DayI
         }
 
         @Override
-        public boolean onInitRefreshHeight(int topPadding) {
+        public boolean onInitRefreshHeight(int refreshHeight) {
             // The header collapses fully at rest; the refreshing and arrived heights are both the
             // header height.
             mRefreshableView.setRefreshNormalHeight(0);
@@ -522,7 +522,7 @@ public class MainActivity extends APBaseActivity implements DayInfoFragment.DayI
         }
 
         @Override
-        public void onRefreshStateChanged(View container, int newState) {
+        public void onRefreshStateChanged(View refreshHeaderView, int newState) {
             switch (newState) {
                 // refresh triggered: block input and start loading
                 case RefreshableView.STATE_REFRESHING:

@@ -112,12 +112,12 @@ public class APActionBarFragment extends Fragment {
 		return v;
 	}
 
-	public void setActionListener(ActionListener mActionListener) {
-		this.mActionListener = mActionListener;
+	public void setActionListener(ActionListener actionListener) {
+		this.mActionListener = actionListener;
 	}
 
-	public void setActionSettingsStart(ActionSettingsStart mActionSettingsStart) {
-		this.mActionSettingsStart = mActionSettingsStart;
+	public void setActionSettingsStart(ActionSettingsStart actionSettingsStart) {
+		this.mActionSettingsStart = actionSettingsStart;
 	}
 
 	public LeaveManager.OrderBy getOrderBy(){

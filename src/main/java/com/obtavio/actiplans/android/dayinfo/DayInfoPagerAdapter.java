@@ -144,7 +144,7 @@ public class DayInfoPagerAdapter extends InfiniteDateIndicatorFragmentPagerAdapt
     public interface DayInfoPagerCallbacks {
         void instantiateCurrentFragment(DayInfoFragment fragment);
 
-        void onInstantiatedFragment(DayInfoFragment position);
+        void onInstantiatedFragment(DayInfoFragment fragment);
 
         void onDestroyItem(LocalDate date);
     }

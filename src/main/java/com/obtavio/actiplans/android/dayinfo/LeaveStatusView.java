@@ -102,27 +102,27 @@ public class LeaveStatusView extends LinearLayout {
 
     /**
      * A full-width gray layer sits under a green layer that covers only the middle half. Example:
-     * width 100 gives mLayerWidth 50 and an inset of 25 on each side, so green spans 25 to 75.
+     * width 100 gives greenLayerWidth 50 and an inset of 25 on each side, so green spans 25 to 75.
      */
     private Drawable getPartialIndicator() {
-        GradientDrawable shape = new GradientDrawable();
-        shape.setShape(GradientDrawable.RECTANGLE);
-        shape.setColor(colorGreen);
+        GradientDrawable greenShape = new GradientDrawable();
+        greenShape.setShape(GradientDrawable.RECTANGLE);
+        greenShape.setColor(colorGreen);
 
-        GradientDrawable shape2 = new GradientDrawable();
-        shape2.setShape(GradientDrawable.RECTANGLE);
-        shape2.setColor(colorGray);
+        GradientDrawable grayShape = new GradientDrawable();
+        grayShape.setShape(GradientDrawable.RECTANGLE);
+        grayShape.setColor(colorGray);
 
         Drawable[] array = new Drawable[2];
-        array[0] = shape2;
-        array[1] = shape;
+        array[0] = grayShape;
+        array[1] = greenShape;
 
         LayerDrawable layeredDrawable = new LayerDrawable(array);
         final int layerId = 1;
         // The width must be an explicit pixel size. MATCH_PARENT (-1) or WRAP_CONTENT (-2) give an
         // inset of 0, and green then covers everything.
-        final int mLayerWidth = indicatorLeave.getLayoutParams().width / 2;
-        final int inset = mLayerWidth / 2;
+        final int greenLayerWidth = indicatorLeave.getLayoutParams().width / 2;
+        final int inset = greenLayerWidth / 2;
         layeredDrawable.setLayerInset(0, 0, 0, 0, 0);
         layeredDrawable.setLayerInset(layerId, inset, 0, inset, 0);
 

@@ -35,7 +35,7 @@ import java.util.Set;
  * extra spacer row at its end, so row indexes there run from 0 to size().
  */
 public class UserListAdapter extends SectionAdapter<Object> {
-	private static final int ALPHA_TYPE = 255; // Set alpha for section header
+	private static final int SECTION_HEADER_ALPHA = 255; // Set alpha for section header
 	private Context mContext;
 	private List<List<LeaveRecordUI>> mLeaveRecords;
 	private LeaveManager.OrderBy mOrderBy;
@@ -43,7 +43,7 @@ public class UserListAdapter extends SectionAdapter<Object> {
 	 * User ids whose comment is expanded. Keeping them here lets the state survive view recycling.
 	 * It is keyed per user, so every row of the same user follows it.
 	 */
-	private Set<Integer> mCommentIsShown = new HashSet<Integer>();
+	private Set<Integer> mUserIdsWithCommentShown = new HashSet<Integer>();
 	private final int COMMENT_ANIMATION_DURATION = 500;
 
 	public UserListAdapter(Context context,
@@ -80,7 +80,7 @@ public class UserListAdapter extends SectionAdapter<Object> {
 			ViewGroup parent) {
 
 		// The spacer is as tall as the bottom bar, so the last record can scroll clear of it. It
-		// is built fresh each time and tagged with empty_item.
+		// is built fresh each time and given the id empty_item.
 		if (isEmptyRow(position)) {
 			LinearLayout layout = new LinearLayout(mContext);
 			layout.setLayoutParams(new AbsListView.LayoutParams(
@@ -168,9 +168,9 @@ public class UserListAdapter extends SectionAdapter<Object> {
 			barButtonComment.setVisibility(View.GONE);
 		}
 
-		// Expansion follows mCommentIsShown rather than the recycled view's state, so reused views
-		// show the right state.
-		if (mCommentIsShown.contains(leaveRecord.getUserId())) {
+		// Expansion follows mUserIdsWithCommentShown rather than the recycled view's state, so
+		// reused views show the right state.
+		if (mUserIdsWithCommentShown.contains(leaveRecord.getUserId())) {
 			TextViewVisibilityManager.expand(textViewComment);
 			barButtonComment.setImageResource(R.drawable.comment_active);
 		} else {
@@ -218,13 +218,13 @@ public class UserListAdapter extends SectionAdapter<Object> {
 				textViewHeader.setText(leaveType.name.toUpperCase());
 				convertView.setBackgroundDrawable(getColorAlpha(
 						AssociatedResourcesTypesLeave
-								.getColorResourceId(leaveType.iconId), ALPHA_TYPE));
+								.getColorResourceId(leaveType.iconId), SECTION_HEADER_ALPHA));
 			} else {
 				imageViewIconHeader.setVisibility(View.GONE);
 				textViewHeader.setText(mContext.getString(
 						R.string.noneLeaveType).toUpperCase());
 				convertView.setBackgroundDrawable(getColorAlpha(
-						R.color.no_leave_type, ALPHA_TYPE));
+						R.color.no_leave_type, SECTION_HEADER_ALPHA));
 			}
 			break;
 		case LEAVE_STATUS:
@@ -331,8 +331,8 @@ public class UserListAdapter extends SectionAdapter<Object> {
 					null);
 
 			barButtonComment.setImageResource(R.drawable.comment);
-			if (mCommentIsShown.contains(leaveRecord.getUserId()))
-				mCommentIsShown.remove(leaveRecord.getUserId());
+			if (mUserIdsWithCommentShown.contains(leaveRecord.getUserId()))
+				mUserIdsWithCommentShown.remove(leaveRecord.getUserId());
 		} else {
 			TextViewVisibilityManager.expandAnimated(textViewComment,
 					COMMENT_ANIMATION_DURATION, new Animation.AnimationListener() {
@@ -384,8 +384,8 @@ public class UserListAdapter extends SectionAdapter<Object> {
 					});
 
 			barButtonComment.setImageResource(R.drawable.comment_active);
-			if (!mCommentIsShown.contains(leaveRecord.getUserId()))
-				mCommentIsShown.add(leaveRecord.getUserId());
+			if (!mUserIdsWithCommentShown.contains(leaveRecord.getUserId()))
+				mUserIdsWithCommentShown.add(leaveRecord.getUserId());
 		}
 	}
 

@@ -55,7 +55,7 @@ public class UserListView extends HeaderListView implements
         // touching the list. Returning false leaves normal list handling intact.
         getListView().setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View View, MotionEvent me) {
+            public boolean onTouch(View view, MotionEvent me) {
                 isLocked = false;
                 if (( pointToPosition((int) me.getX(), (int) me.getY()) == ListView.INVALID_POSITION)
                         && me.getAction() == MotionEvent.ACTION_DOWN) {
@@ -77,13 +77,13 @@ public class UserListView extends HeaderListView implements
             @Override
             public void onScrollStateChanged(AbsListView view,
                                              int scrollState) {
-                View offset = view.getChildAt(0);
+                View firstChild = view.getChildAt(0);
 
                 // The top state is recorded only once scrolling settles. The list is at the top
                 // when it is empty or when item 0 sits at offset 0.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 
-                    if (((offset == null) || ((offset.getTop() == 0) && (view.getFirstVisiblePosition() == 0))))
+                    if (((firstChild == null) || ((firstChild.getTop() == 0) && (view.getFirstVisiblePosition() == 0))))
                     {
                         mListTop = true;
                     }

@@ -25,14 +25,14 @@ public class ResizableViewPager extends ViewPager {
         // Pages must carry their position as a decimal string tag. Otherwise no child is found and
         // the content height is 0.
         View curView = this.findViewWithTag(String.format("%d", this.getCurrentItem()));
-        int hT = 0;
+        int contentHeight = 0;
 
         if (curView != null) {
             // The child is measured with the pager's own specs to get its natural height.
             curView.measure(widthMeasureSpec, heightMeasureSpec);
-            hT = curView.getMeasuredHeight();
+            contentHeight = curView.getMeasuredHeight();
         }
-        setMeasuredDimension(getMeasuredWidth(), measureHeight(heightMeasureSpec, hT));
+        setMeasuredDimension(getMeasuredWidth(), measureHeight(heightMeasureSpec, contentHeight));
     }
 
     /**

@@ -81,7 +81,7 @@ public abstract class AccountActivity extends APBaseActivity implements Observer
             (RelativeLayout) findViewById(R.id.server_address_container);
         serverAddrLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mServerAddress.requestFocus();
                 KeyboardUtil.showKeyboard(AccountActivity.this, mServerAddress);
             }
@@ -138,11 +138,11 @@ public abstract class AccountActivity extends APBaseActivity implements Observer
         return editText.getText().toString().trim();
     }
 
-    protected void autoCompleteServerAddress() {
-        String strRaw = getTrimmedValue(mServerAddress);
+    protected void trimServerAddress() {
+        String trimmedAddress = getTrimmedValue(mServerAddress);
 
-        mServerAddress.setText(strRaw);
-        mServerAddress.setSelection(strRaw.length());
+        mServerAddress.setText(trimmedAddress);
+        mServerAddress.setSelection(trimmedAddress.length());
     }
 
     protected boolean checkFields() {
@@ -258,7 +258,7 @@ public abstract class AccountActivity extends APBaseActivity implements Observer
                 return;
             }
 
-            autoCompleteServerAddress();
+            trimServerAddress();
             if (saveFieldsToSettings()) {
                 if (mSettings != null) {
                     loadDataFromServer();
@@ -300,8 +300,8 @@ public abstract class AccountActivity extends APBaseActivity implements Observer
     }
 
     @Override
-    public void handleNotification(final String event, Object bundle) {
-        final DataRequestInfo requestInfo = ((DataRequestInfo) bundle);
+    public void handleNotification(final String event, Object data) {
+        final DataRequestInfo requestInfo = ((DataRequestInfo) data);
 
         // Notifications for requests started elsewhere are ignored.
         if (requestInfo == null || this != requestInfo.requestInitiator.get()) {

@@ -101,9 +101,9 @@ public class StartActivity extends APBaseActivity {
                     // bottom margin hides 10% of the old height below the screen. Once resized,
                     // the desk is wider than root, so later layout passes skip this.
                     if (desk.getWidth() < rootView.getWidth()) {
-                        float resultWidth = (float) rootView.getWidth() / desk.getWidth();
+                        float widthRatio = (float) rootView.getWidth() / desk.getWidth();
                         double percentScaleIncrease = 0.1;
-                        float scale = (float) (resultWidth + percentScaleIncrease);
+                        float scale = (float) (widthRatio + percentScaleIncrease);
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                                 (int) (desk.getWidth() * scale), (int)(desk.getHeight() * scale));
                         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

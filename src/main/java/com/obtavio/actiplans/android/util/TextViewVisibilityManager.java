@@ -36,7 +36,7 @@ public class TextViewVisibilityManager {
         // Starts at 1 px before being made visible, so the first frame shows it collapsed.
         commentView.getLayoutParams().height = 1;
         commentView.setVisibility(View.VISIBLE);
-        Animation a = new Animation()
+        Animation commentAnimation = new Animation()
         {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
@@ -56,7 +56,7 @@ public class TextViewVisibilityManager {
         };
 
         // animation for the whole container's content
-        Animation b = new Animation()
+        Animation parentAnimation = new Animation()
         {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
@@ -72,17 +72,17 @@ public class TextViewVisibilityManager {
         };
 
         // attach animation Listener
-        b.setAnimationListener(onVisibilityAnimation);
+        parentAnimation.setAnimationListener(onVisibilityAnimation);
 
         // Set its duration in milliseconds ( how long the animation should last )
-        a.setDuration(duration);
-        // Both animations share one duration. The listener attached to b therefore ends when the
-        // height change ends.
-        b.setDuration(duration);
+        commentAnimation.setDuration(duration);
+        // Both animations share one duration. The listener attached to parentAnimation therefore
+        // ends when the height change ends.
+        parentAnimation.setDuration(duration);
 
         // start the animation
-        parentView.startAnimation(b);
-        commentView.startAnimation(a);
+        parentView.startAnimation(parentAnimation);
+        commentView.startAnimation(commentAnimation);
 
         // Starts fully transparent and fades in over 1.5 times the duration. For example, 300 ms
         // gives 450 ms, so the fade outlasts the height change.
@@ -116,7 +116,7 @@ public class TextViewVisibilityManager {
         // Uses the last measured height. A view never measured gives 0 and simply disappears on
         // the last frame.
         final int initialHeight = commentView.getMeasuredHeight();
-        Animation a = new Animation()
+        Animation commentAnimation = new Animation()
         {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
@@ -138,7 +138,7 @@ public class TextViewVisibilityManager {
         };
 
         // animation for the whole container's content
-        Animation b = new Animation()
+        Animation parentAnimation = new Animation()
         {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
@@ -156,17 +156,17 @@ public class TextViewVisibilityManager {
         };
 
         // attach animation Listener
-        b.setAnimationListener(onVisibilityAnimation);
+        parentAnimation.setAnimationListener(onVisibilityAnimation);
 
         // Set its duration in milliseconds ( how long the animation should last )
-        b.setDuration(duration);
+        parentAnimation.setDuration(duration);
 
         // Set its duration in milliseconds ( how long the animation should last )
-        a.setDuration(duration);
+        commentAnimation.setDuration(duration);
 
         // start the animation
-        parentView.startAnimation(b);
-        commentView.startAnimation(a);
+        parentView.startAnimation(parentAnimation);
+        commentView.startAnimation(commentAnimation);
 
     }
 }
