@@ -169,7 +169,7 @@ public class LeaveEditorActivity extends APBaseActivity implements LeaveRecordCo
         }
 
         // The record is always read from the intent, so after a date switch it may not match the
-        // restored state; only the null check in the else branch uses it.
+        // restored state; only the else branch uses it.
         leaveRecord = (LeaveRecord)getIntent().getSerializableExtra(MessageName.leaveRecord);
 
         if (savedInstanceState != null) {
@@ -219,7 +219,7 @@ public class LeaveEditorActivity extends APBaseActivity implements LeaveRecordCo
                 if (viewPager.getPreviousPosition() != null) {
                     BaseLeaveFragment fragment = adapter.getFragment(viewPager.getPreviousPosition());
                     if (fragment != null) {
-                        editLeaveState = fragment.getLeaveEditState();
+                        editLeaveState = fragment.getEditLeaveState();
                         fragment.setActive(false);
                         fragment.endEdit();
                     }
@@ -250,7 +250,7 @@ public class LeaveEditorActivity extends APBaseActivity implements LeaveRecordCo
                 BaseLeaveFragment navFragment = adapter.getFragment(viewPager.getCurrentItem());
                 // endEdit must run before reading the state, or text still being typed is lost.
                 navFragment.endEdit();
-                editLeaveState = navFragment.getLeaveEditState();
+                editLeaveState = navFragment.getEditLeaveState();
                 // The length limit is checked only for this absent-page variant; other pages skip
                 // it.
                 if (editLeaveState.getPageNumber() == EditLeaveState.PageNumber.ABSENT && editLeaveState.absentLeavePage == EditLeaveState.SEVERAL_DAYS_PAGE) {
@@ -302,7 +302,7 @@ public class LeaveEditorActivity extends APBaseActivity implements LeaveRecordCo
     private void setNewDate(final LocalDate date) {
         // Snapshot the current page before SwitchingBetweenDates compares it with
         // oldEditLeaveState to decide whether to ask for confirmation.
-        editLeaveState = adapter.getFragment(viewPager.getCurrentItem()).getLeaveEditState();
+        editLeaveState = adapter.getFragment(viewPager.getCurrentItem()).getEditLeaveState();
         DayInfo dayInfo = LeaveManager.getDayInfo(date);
         final LeaveRecord myLeave = dayInfo != null ? dayInfo.myLeaveRecord : null;
 
@@ -515,7 +515,7 @@ public class LeaveEditorActivity extends APBaseActivity implements LeaveRecordCo
         // may be null if the pager has not created it yet.
         BaseLeaveFragment fragment =  adapter.getFragment(viewPager.getCurrentItem());
         if (fragment != null) {
-            editLeaveState = fragment.getLeaveEditState();
+            editLeaveState = fragment.getEditLeaveState();
         }
     }
 

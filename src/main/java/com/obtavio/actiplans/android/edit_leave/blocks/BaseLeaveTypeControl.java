@@ -173,15 +173,16 @@ abstract public class BaseLeaveTypeControl extends BaseSection {
 
 
     /**
-     * Stretches the comment field to the keyboard height minus the action bar and send button. For
-     * example, 800 - 56 - 48 = 696 px. It then scrolls to the cursor line.
+     * Stretches the comment field to the height of the window's visible frame above the keyboard,
+     * minus the action bar and send button. For example, 800 - 56 - 48 = 696 px. It then scrolls to
+     * the cursor line.
      */
-    public void onKeyboardOpen(Rect keyboardRect) {
+    public void onKeyboardOpen(Rect visibleFrame) {
         TypedValue tv = new TypedValue();
         APApplication.getContext().getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true);
         int actionBarHeight = getResources().getDimensionPixelSize(tv.resourceId);
         int sendBtnHeight = (int) APApplication.getContext().getResources().getDimension(R.dimen.send_button_height);
-        int newHeight = keyboardRect.height() - actionBarHeight - sendBtnHeight;
+        int newHeight = visibleFrame.height() - actionBarHeight - sendBtnHeight;
         commentsCell.setMinHeight(newHeight);
 
         if (getScrollView() != null)

@@ -87,20 +87,20 @@ public abstract class CellWithDatePickerFragment extends CellWithDialogFragment 
     }
 
     /**
-     * The defaultDate argument is only the initial value. The defaultDate field, which is set by
+     * The initialDate argument is only the initial value. The defaultDate field, which is set by
      * setDefaultDate, is the date the picker opens on when nothing is chosen.
      */
     protected void init(final Activity activity,
                         ClearFocusDelegate clearFocusDelegate,
                         String titleText,
-                        LocalDate defaultDate,
+                        LocalDate initialDate,
                         CellWithDatePickerListener listener) {
         super.init(titleText, clearFocusDelegate);
         this.listener = listener;
 
         // setDate and clear are overridable, so subclass styling also runs for this initial value.
-        if (defaultDate != null) {
-            setDate(defaultDate);
+        if (initialDate != null) {
+            setDate(initialDate);
         } else {
             clear();
         }

@@ -12,7 +12,7 @@ import com.obtavio.actiplans.android.R;
 
 /**
  * A row with a Switch that reports its checked state. init() must run first, and its listener must
- * not be null, because setChecked calls it without a check.
+ * not be null, because onCheckedStateChanged calls it without a check.
  */
 public class CellWithSwitch extends RelativeLayout {
     public interface CellWithSwitchListener {
@@ -49,7 +49,7 @@ public class CellWithSwitch extends RelativeLayout {
         switchControl.jumpDrawablesToCurrentState();
     }
 
-    protected void setChecked(boolean isChecked) {
+    protected void onCheckedStateChanged(boolean isChecked) {
         listener.checkedStateChanged(isChecked);
     }
 
@@ -58,15 +58,15 @@ public class CellWithSwitch extends RelativeLayout {
 
         switchControl = (Switch) findViewById(R.id.switchControl);
         // The state is set before the change listener is attached, so the only initial report is
-        // the explicit setChecked below.
+        // the explicit onCheckedStateChanged below.
         updateCheckedState(isChecked);
 
-        setChecked(isChecked);
+        onCheckedStateChanged(isChecked);
 
         switchControl.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                setChecked(isChecked);
+                onCheckedStateChanged(isChecked);
             }
         });
     }

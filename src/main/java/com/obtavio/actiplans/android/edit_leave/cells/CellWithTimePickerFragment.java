@@ -46,7 +46,7 @@ public abstract class CellWithTimePickerFragment extends CellWithDialogFragment 
                         ClearFocusDelegate clearFocusDelegate,
                         final String dialogTitle,
                         String titleText,
-                        Integer defaultTimeInMinutes,
+                        Integer initialTimeInMinutes,
                         final boolean is24HoursFormat,
                         CellWithTimePickerListener listener) {
         super.init(titleText, clearFocusDelegate);
@@ -54,8 +54,8 @@ public abstract class CellWithTimePickerFragment extends CellWithDialogFragment 
 
         // setTime and clear are overridable, so subclass colouring also applies to this initial
         // value.
-        if (defaultTimeInMinutes != null) {
-            setTime(TimeUtil.getHoursPart(defaultTimeInMinutes), TimeUtil.getMinutesPart(defaultTimeInMinutes));
+        if (initialTimeInMinutes != null) {
+            setTime(TimeUtil.getHoursPart(initialTimeInMinutes), TimeUtil.getMinutesPart(initialTimeInMinutes));
         } else {
             clear();
         }

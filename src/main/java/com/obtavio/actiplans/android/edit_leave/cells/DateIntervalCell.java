@@ -14,7 +14,8 @@ import com.obtavio.actiplans.mobilecore.util.StringUtil;
 import org.joda.time.LocalDate;
 
 /**
- * A start-date cell. The text is gray while empty and main-coloured once a date is set.
+ * A date cell of the interval (start or end). The text is gray while empty and main-coloured once
+ * a date is set.
  */
 public final class DateIntervalCell extends CellWithDatePickerFragment {
     public DateIntervalCell(Context context) {
@@ -73,10 +74,10 @@ public final class DateIntervalCell extends CellWithDatePickerFragment {
     public void init(Activity activity,
                      ClearFocusDelegate clearFocusDelegate,
                      String titleText,
-                     LocalDate defaultDate,
+                     LocalDate initialDate,
                      CellWithDatePickerListener listener)
     {
-        super.init(activity, clearFocusDelegate, titleText, defaultDate, listener);
+        super.init(activity, clearFocusDelegate, titleText, initialDate, listener);
     }
 
     @Override

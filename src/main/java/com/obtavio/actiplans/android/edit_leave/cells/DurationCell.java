@@ -88,7 +88,7 @@ public final class DurationCell extends CellWithTimePickerFragment {
         titleTextView.setText(getContext().getString(R.string.duration));
     }
 
-    public void init(Activity activity, ClearFocusDelegate clearFocusDelegate, String dialogTitle, String titleText, Integer defaultTime, CellWithTimePickerListener listener) {
-        super.init(activity, clearFocusDelegate, dialogTitle, titleText, defaultTime, true, listener);
+    public void init(Activity activity, ClearFocusDelegate clearFocusDelegate, String dialogTitle, String titleText, Integer initialTimeInMinutes, CellWithTimePickerListener listener) {
+        super.init(activity, clearFocusDelegate, dialogTitle, titleText, initialTimeInMinutes, true, listener);
     }
 }

@@ -35,8 +35,8 @@ public class EnableLeaveTypeCell extends CellWithSwitch {
      * This also runs from super.init, so icon and title must already be bound.
      */
     @Override
-    protected void setChecked(boolean isChecked) {
-        super.setChecked(isChecked);
+    protected void onCheckedStateChanged(boolean isChecked) {
+        super.onCheckedStateChanged(isChecked);
 
         if (isChecked) {
             if (Build.VERSION.SDK_INT >= 21) {
@@ -57,8 +57,8 @@ public class EnableLeaveTypeCell extends CellWithSwitch {
 
     @Override
     public void init(boolean isChecked, CellWithSwitchListener listener) {
-        // The views are bound before super.init, because super.init calls setChecked, which uses
-        // them.
+        // The views are bound before super.init, because super.init calls onCheckedStateChanged,
+        // which uses them.
         title = ((TextView) findViewById(R.id.title));
         icon = ((ImageView) findViewById(R.id.icon));
 

@@ -57,7 +57,7 @@ public final class SelectWhenCell extends CellWithTimePickerFragmentClearable {
         title.setText(getContext().getString(R.string.select_when));
     }
 
-    public void init(Activity activity, ClearFocusDelegate clearFocusDelegate, String defaultTime, LocalTime value, CellWithTimePickerFragment.CellWithTimePickerListener listener) {
+    public void init(Activity activity, ClearFocusDelegate clearFocusDelegate, String titleText, LocalTime value, CellWithTimePickerFragment.CellWithTimePickerListener listener) {
         // The icon is looked up here, so clear or setTime called before init would reach a null
         // icon.
         icon = (ImageView) findViewById(R.id.icon);
@@ -68,7 +68,7 @@ public final class SelectWhenCell extends CellWithTimePickerFragmentClearable {
                 activity,
                 clearFocusDelegate,
                 getContext().getString(R.string.select_when),
-                defaultTime,
+                titleText,
                 TimeUtil.localTimeToMinutes(value),
                 Core.getTimeFormatUtil().is24HoursFormat(),
                 listener

@@ -83,7 +83,7 @@ public abstract class BaseLeaveFragment extends BasePagerFragment {
         this.readyListener = readyListener;
     }
 
-    public EditLeaveState getLeaveEditState() {
+    public EditLeaveState getEditLeaveState() {
         return editLeaveState;
     }
 

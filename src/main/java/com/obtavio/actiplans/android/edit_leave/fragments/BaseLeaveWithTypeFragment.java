@@ -69,12 +69,12 @@ public abstract class BaseLeaveWithTypeFragment extends BaseLeaveFragment {
     }
 
     @Override
-    protected void onKeyboardOpen(Rect keyboardRect) {
-        super.onKeyboardOpen(keyboardRect);
+    protected void onKeyboardOpen(Rect visibleFrame) {
+        super.onKeyboardOpen(visibleFrame);
         // Keyboard opening is forwarded only on the active page. Closing is always forwarded so
         // inactive pages can reset too.
         if (isFragmentActive)
-            leaveTypeControl.onKeyboardOpen(keyboardRect);
+            leaveTypeControl.onKeyboardOpen(visibleFrame);
     }
 
     @Override

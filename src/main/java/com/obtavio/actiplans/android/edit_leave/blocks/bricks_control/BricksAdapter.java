@@ -50,18 +50,18 @@ public abstract class BricksAdapter<T> {
     public void fillTable(TableLayout tableBricks, ClearFocusDelegate delegate, int widthAvailable) {
         // Bricks per row by minimum size, less one if 1dp separators overflow: width 500, minSize
         // 100, 1dp = 1px gives 5, then 500 + 4 = 504 > 500, so 4.
-        int count = widthAvailable / minSize;
+        int bricksPerRow = widthAvailable / minSize;
 
         int separatorWidth = SizeUtil.dpToPx(1, context);
-        separatorWidth = separatorWidth * (count - 1);//vertical separators
+        separatorWidth = separatorWidth * (bricksPerRow - 1);//vertical separators
 
-        if (count * minSize + separatorWidth > widthAvailable) {
-            count --;
+        if (bricksPerRow * minSize + separatorWidth > widthAvailable) {
+            bricksPerRow --;
         }
 
         // at least one brick per row, otherwise the rows never advance
-        if (count < 1) {
-            count = 1;
+        if (bricksPerRow < 1) {
+            bricksPerRow = 1;
             separatorWidth = 0;
         }
 
@@ -70,22 +70,22 @@ public abstract class BricksAdapter<T> {
         int i = 0;
         while (i < getCount()) {
             BaseBrick brick;
-            LinearLayout pointSeparator;
+            LinearLayout verticalSeparator;
 
-            // Clamps the last row, which may hold fewer than count bricks.
-            int end = getCount() > i + count ? i + count : getCount();
+            // Clamps the last row, which may hold fewer than bricksPerRow bricks.
+            int end = getCount() > i + bricksPerRow ? i + bricksPerRow : getCount();
 
             TableRow row = new TableRow(context);
-            TableRow.LayoutParams rParams = new TableRow.LayoutParams(
+            TableRow.LayoutParams rowParams = new TableRow.LayoutParams(
                     TableRow.LayoutParams.MATCH_PARENT,
                     TableRow.LayoutParams.WRAP_CONTENT);
-            row.setLayoutParams(rParams);
+            row.setLayoutParams(rowParams);
 
             for (int j = i; j < end; j++) {
                 // Inflated without a parent, so the layout's root params are not applied; size is
                 // set explicitly below.
                 brick = (BaseBrick) inflater.inflate(layoutId, null, false);
-                int brickWidth = (widthAvailable - separatorWidth) / count;
+                int brickWidth = (widthAvailable - separatorWidth) / bricksPerRow;
                 brick.setLayoutParams(new TableRow.LayoutParams(brickWidth, brickWidth));
                 brick.init(delegate, new BaseBrick.BrickSelectListener() {
 
@@ -105,12 +105,12 @@ public abstract class BricksAdapter<T> {
                 });
                 row.addView(brick);
 
-                // A separator follows every brick except the count-th of a row.
-                if (j - i < count - 1) {
-                    pointSeparator = (LinearLayout) inflater.inflate(R.layout.separator_vertical, null, false);
-                    pointSeparator.setLayoutParams(new TableRow.LayoutParams(1, TableRow.LayoutParams.MATCH_PARENT));
-                    pointSeparator.setBackgroundColor(APApplication.getColorFromResourceId(R.color.separator_gray));
-                    row.addView(pointSeparator);
+                // A separator follows every brick except the bricksPerRow-th of a row.
+                if (j - i < bricksPerRow - 1) {
+                    verticalSeparator = (LinearLayout) inflater.inflate(R.layout.separator_vertical, null, false);
+                    verticalSeparator.setLayoutParams(new TableRow.LayoutParams(1, TableRow.LayoutParams.MATCH_PARENT));
+                    verticalSeparator.setBackgroundColor(APApplication.getColorFromResourceId(R.color.separator_gray));
+                    row.addView(verticalSeparator);
                 }
 
                 // The brick must be in bricks before setDataForBrick(j) looks it up by index.
@@ -131,7 +131,7 @@ public abstract class BricksAdapter<T> {
             LinearLayout separator = (LinearLayout) inflater.inflate(R.layout.separator, null, false);
             tableBricks.addView(separator);
 
-            i += count;
+            i += bricksPerRow;
         }
     }
 

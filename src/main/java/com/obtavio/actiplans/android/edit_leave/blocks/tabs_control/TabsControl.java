@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class TabsControl extends LinearLayout {
 
-    private List<TabHeader> selectedItems;
+    private List<TabHeader> tabHeaders;
     private int selectedPos = 0;
     private TabControlListener listener;
 
@@ -44,7 +44,7 @@ public class TabsControl extends LinearLayout {
 
         listener = l;
         setOrientation(LinearLayout.HORIZONTAL);
-        selectedItems = new ArrayList<>();
+        tabHeaders = new ArrayList<>();
 
         for (int i = 0; i < tabsNames.size(); i++) {
             TabHeader title = new TabHeader(getContext());
@@ -60,7 +60,7 @@ public class TabsControl extends LinearLayout {
             title.setLayoutParams(titleParams);
 
             addView(title);
-            selectedItems.add(title);
+            tabHeaders.add(title);
 
             // Separators go only between tabs: n tabs get n - 1 separators, each 1dp wide with
             // 10dp top and bottom margins.
@@ -77,7 +77,7 @@ public class TabsControl extends LinearLayout {
         }
 
         // Checks the tab at selectedPos, 0 at first, so tabsNames must not be empty.
-        selectedItems.get(selectedPos).setChecked(true);
+        tabHeaders.get(selectedPos).setChecked(true);
         setBackgroundColor(APApplication.getColorFromResourceId(R.color.white));
     }
 
@@ -90,8 +90,8 @@ public class TabsControl extends LinearLayout {
      * the current position.
      */
     public void setSelectedItem(int pos) {
-        selectedItems.get(selectedPos).setChecked(false);
-        selectedItems.get(pos).setChecked(true);
+        tabHeaders.get(selectedPos).setChecked(false);
+        tabHeaders.get(pos).setChecked(true);
         selectedPos = pos;
 
         // Always notifies, even when the same tab is clicked again; init must have set the
