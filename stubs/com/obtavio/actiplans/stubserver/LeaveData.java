@@ -1,7 +1,7 @@
 /*
- * Stand-in for the company's leave server (part 2 of 2): the server's data — users, leave types,
- * leave requests, late/early statuses — loaded from the data file (stubs/server-data.json) and
- * kept in memory, and the rules that read and change it.
+ * Stand-in for the company's leave server, its data (the endpoint is in StubServer): users,
+ * leave types, leave requests, late/early statuses, loaded from the data file
+ * (stubs/server-data.json) and kept in memory, and the rules that read and change it.
  */
 package com.obtavio.actiplans.stubserver;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the company's leave server (part 1 of 2): its JSON-RPC endpoint
+ * Stand-in for the company's leave server: its JSON-RPC endpoint
  * (POST {context}/rpc and {context}/rpc;jsessionid=ID), sessions, sign-in with the challenge-response
  * password scheme, and the calls the app makes. Loopback only; data in LeaveData.
  * Also stands in for the vendor's site: POST /support/MobileAppErrorReport.php?osName=... stores

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The day view against the server stand-in, one test per job. */
+/** The day view against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static StubServer server;

@@ -83,8 +83,8 @@ abstract public class BaseLeaveTypeControl extends BaseSection {
      * comment back as a change. A null comment is always set, which empties the field.
      */
     public void updateComment(String comment) {
-        String comments = commentsCell.getText().toString();
-        if (comment == null || !comment.equals(comments))
+        String currentComment = commentsCell.getText().toString();
+        if (comment == null || !comment.equals(currentComment))
             commentsCell.setText(comment);
     }
 

@@ -89,8 +89,8 @@ public final class SelectWhenCell extends CellWithTimePickerFragmentClearable {
     @Override
     protected String getValueText() {
         // Unboxes hours and minutes, so both must be set whenever the value text is asked for.
-        LocalTime toTime = new LocalTime(hours.intValue(), minutes.intValue());
-        return StringUtil.timeToString(toTime);
+        LocalTime time = new LocalTime(hours.intValue(), minutes.intValue());
+        return StringUtil.timeToString(time);
     }
 
     @Override
