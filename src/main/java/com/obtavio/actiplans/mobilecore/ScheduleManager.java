@@ -1,5 +1,6 @@
 package com.obtavio.actiplans.mobilecore;
 
+import com.obtavio.actiplans.mobilecore.storage.ScheduleStorage;
 import com.obtavio.actiplans.mobilecore.util.StringUtil;
 
 import java.util.Map;
@@ -53,7 +54,7 @@ public class ScheduleManager {
 	 */
 	public Integer getWorkDurationForDate(final LocalDate date) {
 
-		final String key = StringUtil.baseLocalToString(date, "dd MM yyyy");
+		final String key = StringUtil.baseLocalToString(date, ScheduleStorage.keyFormat);
 
 		// A missing schedule falls back to the weekday default, the same as a missing date.
 		Integer duration = schedule != null ? schedule.get(key) : null;

@@ -11,6 +11,7 @@ import android.view.ViewTreeObserver;
 
 import com.obtavio.actiplans.android.R;
 import com.obtavio.actiplans.android.common.switcher.TextSwitcherView;
+import com.obtavio.actiplans.android.static_names.SavedInstanceName;
 import com.obtavio.actiplans.android.util.KeyboardUtil;
 
 /*
@@ -120,7 +121,7 @@ public abstract class BasePagerFragment extends Fragment {
 		super.onViewStateRestored(savedInstanceState);
 		// After recreation, init is not called again, so the tag comes from the saved state.
 		if (savedInstanceState != null){
-			tag = savedInstanceState.getString("page_number");
+			tag = savedInstanceState.getString(SavedInstanceName.tag);
 		}
 		View view = getView();
 		
@@ -131,7 +132,7 @@ public abstract class BasePagerFragment extends Fragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putString("page_number", tag);
+		outState.putString(SavedInstanceName.tag, tag);
 	}
 
 	@Override

@@ -37,6 +37,7 @@ import com.obtavio.actiplans.android.slidingtabs.InfiniteFragmentViewPager;
 import com.obtavio.actiplans.android.slidingtabs.InfiniteFragmentViewPagerAdapter;
 import com.obtavio.actiplans.android.static_names.DialogName;
 import com.obtavio.actiplans.android.static_names.MessageName;
+import com.obtavio.actiplans.android.static_names.SavedInstanceName;
 import com.obtavio.actiplans.android.util.AlertDialogUtil;
 import com.obtavio.actiplans.android.util.ProgressDialogUtil;
 import com.obtavio.actiplans.mobilecore.Core;
@@ -163,7 +164,7 @@ public class LeaveEditorActivity extends APBaseActivity implements LeaveRecordCo
         // After recreation the date comes from saved state, because setNewDate may have moved away
         // from the date in the intent.
         if (savedInstanceState != null) {
-            date = (LocalDate)savedInstanceState.getSerializable("date");
+            date = (LocalDate)savedInstanceState.getSerializable(SavedInstanceName.date);
         } else {
             date = (LocalDate) getIntent().getSerializableExtra(COMMON_MY_LEAVE_RECORD);
         }
@@ -173,14 +174,14 @@ public class LeaveEditorActivity extends APBaseActivity implements LeaveRecordCo
         leaveRecord = (LeaveRecord)getIntent().getSerializableExtra(MessageName.leaveRecord);
 
         if (savedInstanceState != null) {
-            isNeedRefreshInterface = savedInstanceState.getBoolean("is_need_refresh_interface", false);
-            isNewRecord = (Boolean) savedInstanceState.getSerializable("is_new_record");
-            requestId = (Integer)savedInstanceState.getSerializable("request_id");
-            editLeaveState = (EditLeaveState)savedInstanceState.getSerializable("edit_leave_state");
+            isNeedRefreshInterface = savedInstanceState.getBoolean(SavedInstanceName.isNeedRefreshInterface, false);
+            isNewRecord = (Boolean) savedInstanceState.getSerializable(SavedInstanceName.isNewRecord);
+            requestId = (Integer)savedInstanceState.getSerializable(SavedInstanceName.requestId);
+            editLeaveState = (EditLeaveState)savedInstanceState.getSerializable(SavedInstanceName.editLeaveState);
             // Assumes onSaveInstanceState always stored this key; a bundle without it would fail
             // here.
             editLeaveState.restored = true;
-            oldEditLeaveState = (EditLeaveState)savedInstanceState.getSerializable("old_edit_leave_state");
+            oldEditLeaveState = (EditLeaveState)savedInstanceState.getSerializable(SavedInstanceName.oldEditLeaveState);
         } else {
             isNewRecord = leaveRecord == null;
             requestId = LeaveRecordUtil.getRequestIdFromRecord(leaveRecord);
@@ -522,18 +523,18 @@ public class LeaveEditorActivity extends APBaseActivity implements LeaveRecordCo
     @Override
     public void onSaveInstanceState(@NonNull final Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putSerializable("edit_leave_state", editLeaveState);
-        outState.putSerializable("old_edit_leave_state", oldEditLeaveState);
-        outState.putSerializable("date", leaveDate);
-        outState.putSerializable("request_id", requestId);
-        outState.putSerializable("is_new_record", isNewRecord);
-        outState.putBoolean("is_need_refresh_interface", isNeedRefreshInterface);
+        outState.putSerializable(SavedInstanceName.editLeaveState, editLeaveState);
+        outState.putSerializable(SavedInstanceName.oldEditLeaveState, oldEditLeaveState);
+        outState.putSerializable(SavedInstanceName.date, leaveDate);
+        outState.putSerializable(SavedInstanceName.requestId, requestId);
+        outState.putSerializable(SavedInstanceName.isNewRecord, isNewRecord);
+        outState.putBoolean(SavedInstanceName.isNeedRefreshInterface, isNeedRefreshInterface);
 
         List<LeaveType> leaveTypes = LeaveManager.getActiveLeaveTypes();
-        outState.putInt("leave_types_count", leaveTypes.size());
+        outState.putInt(SavedInstanceName.leaveTypesCount, leaveTypes.size());
         for(int i = 0; i < leaveTypes.size(); i++) {
             LeaveType leaveType = leaveTypes.get(i);
-            outState.putSerializable(String.format("lt%d", i), leaveType);
+            outState.putSerializable(String.format(SavedInstanceName.leaveTypeWithNum, i), leaveType);
         }
     }
 

@@ -2,6 +2,7 @@ package com.obtavio.actiplans.android.edit_leave;
 
 import android.os.Bundle;
 
+import com.obtavio.actiplans.android.static_names.SavedInstanceName;
 import com.obtavio.actiplans.mobilecore.model.LeaveType;
 
 import java.util.ArrayList;
@@ -24,9 +25,10 @@ public class LeaveTypesTempStorage {
      */
     private LeaveTypesTempStorage(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            int leaveTypesCount = savedInstanceState.getInt("leave_types_count", 0);
+            int leaveTypesCount = savedInstanceState.getInt(SavedInstanceName.leaveTypesCount, 0);
             for (int i = 0; i < leaveTypesCount; i++)
-                leaveTypes.add((LeaveType) savedInstanceState.getSerializable(String.format("lt%d", i)));
+                leaveTypes.add((LeaveType) savedInstanceState.getSerializable(
+                        String.format(SavedInstanceName.leaveTypeWithNum, i)));
         }
     }
 

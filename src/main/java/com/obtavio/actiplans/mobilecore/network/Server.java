@@ -242,7 +242,8 @@ public class Server
                 if (redirectLocation != null)
                   {
                     // Cuts out the "/rpc" at the end of the url.
-                    createRemoteProcedures(redirectLocation.substring(0, redirectLocation.length() - 4));
+                    createRemoteProcedures(redirectLocation.substring(0,
+                      redirectLocation.length() - RemoteProcedures.PATH.length()));
                     challengeResponse = remoteProcedures.getChallenge(new ChallengeRequest());
                   }
                 else

@@ -6,6 +6,7 @@ import android.widget.ScrollView;
 import com.obtavio.actiplans.android.R;
 import com.obtavio.actiplans.android.common.BasePagerFragment;
 import com.obtavio.actiplans.android.common.ClearFocusDelegate;
+import com.obtavio.actiplans.android.static_names.SavedInstanceName;
 import com.obtavio.actiplans.mobilecore.LeaveRecordCommonDataDelegate;
 import com.obtavio.actiplans.mobilecore.uimodel.EditLeaveState;
 
@@ -40,7 +41,7 @@ public abstract class BaseLeaveFragment extends BasePagerFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putSerializable("edit_leave_state", editLeaveState);
+        outState.putSerializable(SavedInstanceName.editLeaveState, editLeaveState);
     }
 
     @Override
@@ -49,7 +50,7 @@ public abstract class BaseLeaveFragment extends BasePagerFragment {
 
         if (savedInstanceState != null) {
             // State saved with the instance replaces whatever init assigned.
-            editLeaveState = (EditLeaveState) savedInstanceState.getSerializable("edit_leave_state");
+            editLeaveState = (EditLeaveState) savedInstanceState.getSerializable(SavedInstanceName.editLeaveState);
         }
 
         clearFocusDelegate = new ClearFocusDelegate(getContext());
