@@ -157,7 +157,7 @@ public class MainActivity extends APBaseActivity implements DayInfoFragment.DayI
         mApActionBarFragment = (APActionBarFragment) getSupportFragmentManager().findFragmentById(R.id.bottom_bar);
         // Multiplying by black clears the drawable's own RGB, so the add term alone sets the
         // colour. The mask keeps alpha bits out of that term.
-        mSmallProgressBar.getIndeterminateDrawable().setColorFilter(new LightingColorFilter(Color.BLACK, 0x00C7FF & 0x00FFFFFF));
+        mSmallProgressBar.getIndeterminateDrawable().setColorFilter(new LightingColorFilter(Color.BLACK, 0x00C7FF));
         mPagesUpdater = new PagesUpdater(this);
         mApActionBarFragment.setActionListener(new APActionBarFragment.ActionListener() {
             @Override
