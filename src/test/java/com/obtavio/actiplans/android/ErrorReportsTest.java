@@ -16,7 +16,6 @@ import com.obtavio.actiplans.mobilecore.Core;
 import com.obtavio.actiplans.mobilecore.DataRequestInfo;
 import com.obtavio.actiplans.mobilecore.network.beans.RpcError;
 import com.obtavio.actiplans.mobilecore.network.exceptions.RpcException;
-import com.obtavio.actiplans.stubserver.StubServer;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -34,21 +33,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ErrorReportsTest {
-    private static StubServer server;
-
+public class ErrorReportsTest extends TestSupport {
     @BeforeClass
-    public static void startServer() throws Exception {
+    public static void keepCrashesInProcess() {
         // Set before the app wraps the default handler: stands in for the system's, which would
         // end the process after a crash.
         Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> { });
-        server = TestSupport.startServer();
     }
 
     @AfterClass
-    public static void stopServer() {
+    public static void clearSiteAddress() {
         System.clearProperty("siteAddress");
-        server.stop();
     }
 
     @Before

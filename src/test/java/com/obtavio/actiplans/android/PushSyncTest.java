@@ -27,8 +27,6 @@ import com.obtavio.actiplans.mobilecore.LeaveManager;
 import com.obtavio.actiplans.stubserver.StubServer;
 
 import org.joda.time.LocalDate;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,19 +43,7 @@ import java.util.Locale;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushSyncTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class PushSyncTest extends TestSupport {
     private static Context app() {
         return RuntimeEnvironment.getApplication();
     }

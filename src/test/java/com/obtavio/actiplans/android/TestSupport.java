@@ -12,10 +12,24 @@ import com.obtavio.actiplans.stubserver.StubServer;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
-/** Shared by the app's tests: the server stand-in, waiting on the app's threads, a signed-in account. */
-public final class TestSupport {
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 
-    private TestSupport() {
+/**
+ * Shared by the app's tests: the server stand-in, waiting on the app's threads, a signed-in account.
+ * A test class that extends it has the stand-in running, in server, for all its tests.
+ */
+public abstract class TestSupport {
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startClassServer() throws Exception {
+        server = startServer();
+    }
+
+    @AfterClass
+    public static void stopClassServer() {
+        server.stop();
     }
 
     public static StubServer startServer() throws Exception {

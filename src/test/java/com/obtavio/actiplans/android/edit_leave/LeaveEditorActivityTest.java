@@ -31,15 +31,12 @@ import com.obtavio.actiplans.mobilecore.LeaveManager;
 import com.obtavio.actiplans.mobilecore.model.DayInfo;
 import com.obtavio.actiplans.mobilecore.model.LeaveRecord;
 import com.obtavio.actiplans.mobilecore.model.LeaveType;
-import com.obtavio.actiplans.stubserver.StubServer;
 
 import java.util.List;
 
 import org.joda.time.LocalDate;
 import org.joda.time.LocalTime;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,20 +48,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The leave editor, opened as the day view opens it, against the server stand-in; each test has its own days. */
 @RunWith(RobolectricTestRunner.class)
-public class LeaveEditorActivityTest {
+public class LeaveEditorActivityTest extends TestSupport {
     private static final LocalDate TODAY = LocalDate.now();
-    private static StubServer server;
     private LeaveEditorActivity editor;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void signIn() {

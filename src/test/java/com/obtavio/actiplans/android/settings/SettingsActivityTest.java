@@ -21,30 +21,15 @@ import com.obtavio.actiplans.mobilecore.Core;
 import com.obtavio.actiplans.mobilecore.LeaveManager;
 import com.obtavio.actiplans.mobilecore.model.LicensesManagementInfo;
 import com.obtavio.actiplans.mobilecore.storage.LicensesManagementStorage;
-import com.obtavio.actiplans.stubserver.StubServer;
 
 import org.joda.time.LocalDate;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class SettingsActivityTest extends TestSupport {
     /**
      * The server refuses the licence info: the screen shows no licence lines, stores that the
      * user can't manage licences, and still signs in as another user; the day view then shows

@@ -21,12 +21,9 @@ import com.obtavio.actiplans.android.TestSupport;
 import com.obtavio.actiplans.android.startup.tips.TipsActivity;
 import com.obtavio.actiplans.mobilecore.Core;
 import com.obtavio.actiplans.mobilecore.LeaveManager;
-import com.obtavio.actiplans.stubserver.StubServer;
 
 import java.util.Locale;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,19 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartAndSignInTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class StartAndSignInTest extends TestSupport {
     @Test
     public void startShowsStartScreenUntilAnAccountIsStored() {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
